@@ -1,0 +1,5 @@
+package com.elnotia.jianzhi;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
