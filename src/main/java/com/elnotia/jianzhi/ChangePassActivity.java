@@ -14,6 +14,7 @@ import com.elnotia.jianzhi.http.AsyncHttpResponseHandler;
 import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.utils.ToastUtil;
+import com.elnotia.jianzhi.utils.Constant;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class ChangePassActivity extends BaseActivity {
 				params.put("user_id", "" + Preferences.getAccountId());
 				params.put("old_password", mOldPassEt.getText().toString());
 				params.put("new_password", mNewPassFirstEt.getText().toString());
-				RestClient.get("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/update_pwd", params,
+				RestClient.get(Constant.API_CHANGE_PASS, params,
 						new AsyncHttpResponseHandler(this.getBaseContext(),
 								new JsonHttpResponseHandler() {
 									@Override

@@ -18,6 +18,7 @@ import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.utils.ToastUtil;
 import com.elnotia.jianzhi.utils.Utils;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.lang.ref.WeakReference;
 
@@ -87,7 +88,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
 		params.put("code_type", "3");
-		RestClient.get("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/get_verify_code", params,
+		RestClient.get(Constant.API_GET_VALID_CODE, params,
 				new AsyncHttpResponseHandler(this.getBaseContext(),
 						new JsonHttpResponseHandler() {
 							@Override
@@ -157,7 +158,7 @@ public class ChangePhoneActivity extends BaseActivity {
 			params.put("cellphone", mNewPhoneEt.getText().toString());
 			params.put("password", mPassEt.getText().toString());
 			params.put("code", mNewPhoneCodeEt.getText().toString());
-			RestClient.get("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/bind_user_phone", params,
+			RestClient.get(Constant.API_CHANGE_PHONE, params,
 					new AsyncHttpResponseHandler(this.getBaseContext(),
 							new JsonHttpResponseHandler() {
 								@Override

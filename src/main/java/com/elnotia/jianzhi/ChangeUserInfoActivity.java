@@ -37,6 +37,7 @@ import com.elnotia.jianzhi.widget.MyAlertDialog;
 import com.elnotia.jianzhi.widget.PromptDialog;
 import com.elnotia.jianzhi.widget.ScreenInfo;
 import com.elnotia.jianzhi.widget.WheelMain;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -296,7 +297,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("user_id", String.valueOf(id));
 		params.put("file", file);
-		RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/update_user_photo", params,
+		RestClient.post(Constant.API_SET_PHOTO, params,
 				new AsyncHttpResponseHandler(getBaseContext(),
 						new JsonHttpResponseHandler() {
 							@Override
@@ -613,7 +614,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 			params.put("e_mail", mChangeUser.getEmail());
 			params.put("intention", mChangeUser.getIntention());
 			params.put("work_experience", mChangeUser.getWorkExperience());
-			RestClient.get("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/update_user_info", params,
+			RestClient.get(Constant.API_CHANGE_USER_INFO, params,
 					new AsyncHttpResponseHandler(getBaseContext(),
 							new JsonHttpResponseHandler() {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.elnotia.jianzhi.adapter.CityAdapter;
+import com.elnotia.jianzhi.adapter.ProvinceAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class CityActivity extends BaseActivity {
 	private JSONObject mJsonObject = null;
 	private ListView mCityListView;
-	private CityAdapter mCityAdapter;
+	private ProvinceAdapter mCityAdapter;
 	private JSONObject item;
 	private String provinceList;
 	private int provinceId;
@@ -38,7 +38,7 @@ public class CityActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		mCityListView = (ListView) findViewById(R.id.city_activity_listview);
-		mCityAdapter = new CityAdapter(this, null);
+		mCityAdapter = new ProvinceAdapter(this, null);
 		final String mCity[] = getData(item);
 		mCityAdapter.setDataSource(mCity);
 		mCityListView.setAdapter(mCityAdapter);

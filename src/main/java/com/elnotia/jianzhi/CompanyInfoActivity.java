@@ -22,6 +22,7 @@ import com.elnotia.jianzhi.model.CompanyJob;
 import com.elnotia.jianzhi.utils.ToastUtil;
 import com.elnotia.jianzhi.view.NoScrollListview;
 import com.elnotia.jianzhi.view.RoundSmartImageView;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -56,6 +57,7 @@ public class CompanyInfoActivity extends BaseActivity {
 		setRightButton(mMapClickTextView);
 		
 		setContentView(R.layout.company_info_activity);
+		context = this;
 		setTitle("商家详情");
 		
 		showRightButton();
@@ -112,7 +114,7 @@ public class CompanyInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", mCompanyId);
 		
-		RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/get_company_info", params,
+		RestClient.post(Constant.GET_CPMPANY_INFO, params,
 				new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
 					
 					@Override
@@ -149,7 +151,7 @@ public class CompanyInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("company_id", mCompanyId);
 		params.put("user_id", Preferences.getAccountId());
-		RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/Job/get_company_job_list", params,
+		RestClient.post(Constant.GET_CPMPANY_JOB_LIST, params,
 				new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
 
 					@Override

@@ -12,6 +12,7 @@ import com.elnotia.jianzhi.http.AsyncHttpResponseHandler;
 import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.utils.ToastUtil;
+import com.elnotia.jianzhi.utils.Constant;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
 			params.put("user_id", id);
 			params.put("content", content);
 			//发送网络请求
-			RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/Public/add_feedback",
+			RestClient.post(Constant.API_FEED_BACK,
 					params, new AsyncHttpResponseHandler(this, new JsonHttpResponseHandler(){
 						@Override
 						public void onFinish() {

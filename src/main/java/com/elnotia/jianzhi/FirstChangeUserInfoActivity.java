@@ -12,6 +12,7 @@ import com.elnotia.jianzhi.http.AsyncHttpResponseHandler;
 import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.utils.ToastUtil;
+import com.elnotia.jianzhi.utils.Constant;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -86,7 +87,7 @@ public class FirstChangeUserInfoActivity extends ChangeUserInfoActivity{
 			params.put("e_mail", mChangeUser.getEmail());
 			params.put("intention", mChangeUser.getIntention());
 			params.put("work_experience", mChangeUser.getWorkExperience());
-			RestClient.get("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/update_user_info",
+			RestClient.get(Constant.API_CHANGE_USER_INFO,
 					params, new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler(){
 						@Override
 						public void onFinish() {

@@ -17,6 +17,7 @@ import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.utils.ToastUtil;
 import com.elnotia.jianzhi.utils.Utils;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.lang.ref.WeakReference;
 
@@ -88,7 +89,7 @@ public class ForgetPassActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("phone", userName);
 		params.put("code_type", "2"); // 找回密码
-		RestClient.get("http://203.0.113.1/mijianzhi/mijianzhi/index.php/Api/User/get_verify_code", params, new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
+		RestClient.get(Constant.API_GET_VALID_CODE, params, new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -143,7 +144,7 @@ public class ForgetPassActivity extends BaseActivity {
 			params.put("phone", mUserNameEt.getText().toString());
 			params.put("code", mValidCodeEt.getText().toString());
 			params.put("new_password", newPass);
-			RestClient.get("http://203.0.113.1/mijianzhi/mijianzhi/index.php/Api/User/reset_pwd", params, new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
+			RestClient.get(Constant.API_FORGETPASS_SET, params, new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {

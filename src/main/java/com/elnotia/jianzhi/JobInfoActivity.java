@@ -20,6 +20,7 @@ import com.elnotia.jianzhi.model.JobInfo;
 import com.elnotia.jianzhi.model.JobInfoWorkTime;
 import com.elnotia.jianzhi.utils.ToastUtil;
 import com.elnotia.jianzhi.view.RoundSmartImageView;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class JobInfoActivity extends BaseActivity {
 	public void getJobInfo(int job_id) {
 		RequestParams params = new RequestParams();
 		params.put("job_id", job_id);
-		RestClient.post("http://203.0.113.1/mijianzhi/mijianzhi/index.php/Api/Job/get_job_info", params,
+		RestClient.post(Constant.GET_JOB_INFO, params,
 				new AsyncHttpResponseHandler(getBaseContext(),
 						new JsonHttpResponseHandler() {
 
@@ -274,7 +275,7 @@ public class JobInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", Preferences.getAccountId());
 		params.put("job_id", mJobId);
-		RestClient.post("http://203.0.113.1/mijianzhi/mijianzhi/index.php/Api/Job/apply_job", params,
+		RestClient.post(Constant.APPLY_JOB, params,
 				new AsyncHttpResponseHandler(getBaseContext(),
 						new JsonHttpResponseHandler() {
 							@Override

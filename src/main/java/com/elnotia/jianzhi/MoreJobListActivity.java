@@ -19,6 +19,7 @@ import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.model.Job;
 import com.elnotia.jianzhi.utils.ToastUtil;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public class MoreJobListActivity extends BaseActivity implements AdapterView.OnI
         // each successful load advances it. So after page 1 loads, a pull-up asks for page 2.
         params.put("page_index", mListAdapter.getPageNumber());
         
-        RestClient.post("http://203.0.113.69/mijianzhi/mijianzhi/index.php/Api/Job/get_job_list", params, new AsyncHttpResponseHandler(context, new JsonHttpResponseHandler(){
+        RestClient.post(Constant.GET_JOB_LIST, params, new AsyncHttpResponseHandler(context, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject rlt) {
 				try {

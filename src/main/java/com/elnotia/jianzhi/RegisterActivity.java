@@ -21,6 +21,7 @@ import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.model.User;
 import com.elnotia.jianzhi.utils.ToastUtil;
 import com.elnotia.jianzhi.utils.Utils;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.lang.ref.WeakReference;
 
@@ -168,7 +169,7 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("phone", userName);
 		params.put("code_type", "1");
-		RestClient.get("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/get_verify_code", params,
+		RestClient.get(Constant.API_GET_VALID_CODE, params,
 				new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
 
 					@Override
@@ -209,7 +210,7 @@ public class RegisterActivity extends BaseActivity {
 		params.put("password", password);
 		params.put("code", validCode);
 		params.put("type", 0);//用户注册
-		RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/register", params,
+		RestClient.post(Constant.API_USER_REGISTER, params,
 				new AsyncHttpResponseHandler(getBaseContext(),
 						new JsonHttpResponseHandler() {
 

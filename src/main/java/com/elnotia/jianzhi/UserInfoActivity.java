@@ -14,6 +14,7 @@ import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.model.User;
 import com.elnotia.jianzhi.utils.ToastUtil;
 import com.elnotia.jianzhi.view.RoundSmartImageView;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -115,7 +116,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	    int id = Preferences.getAccountId();
 	    params.put("user_id", id);
         RestClient.post(
-                "http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/get_user_info", params,
+                Constant.API_GET_USER_INFO, params,
                 new AsyncHttpResponseHandler(this,new JsonHttpResponseHandler() {
 
                     @Override

@@ -29,6 +29,7 @@ import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.model.ApplyJob;
 import com.elnotia.jianzhi.model.CompletedJob;
 import com.elnotia.jianzhi.utils.ToastUtil;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -159,7 +160,7 @@ public class HaveCastFragment extends Fragment implements
         params.put("page_size", 10);
         params.put("page_index", mApplyJobAdapter.getPageNumber());
 
-        RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/Job/get_apply_list", params,
+        RestClient.post(Constant.GET_APPLY_JOB_LIST, params,
                 new AsyncHttpResponseHandler(mContext, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject rlt) {
@@ -252,7 +253,7 @@ public class HaveCastFragment extends Fragment implements
         params.put("page_size", 10);
         params.put("page_index", mCompletedAdapter.getPageNumber());
 
-        RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/Job/get_complete_job_list", params,
+        RestClient.post(Constant.GET_COMPLETED_JOB_LIST, params,
                 new AsyncHttpResponseHandler(mContext, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject rlt) {

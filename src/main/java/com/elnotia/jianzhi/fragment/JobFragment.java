@@ -50,6 +50,7 @@ import com.elnotia.jianzhi.model.JobType;
 import com.elnotia.jianzhi.utils.LocationUtil;
 import com.elnotia.jianzhi.utils.ToastUtil;
 import com.elnotia.jianzhi.utils.Utils;
+import com.elnotia.jianzhi.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -415,7 +416,7 @@ public class JobFragment extends Fragment implements
 	public void getTypeSearch() {
 
 		RequestParams params = new RequestParams();
-		RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/Job/get_job_type", params,
+		RestClient.post(Constant.GET_JOB_TYPE, params,
 				new AsyncHttpResponseHandler(mContext,
 				new JsonHttpResponseHandler() {
 
@@ -487,7 +488,7 @@ public class JobFragment extends Fragment implements
 		}
 		params.put("page_size", 10);
 		params.put("page_index", mListAdapter.getPageNumber());
-		RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/Job/get_job_list", params,
+		RestClient.post(Constant.GET_JOB_LIST, params,
 				new AsyncHttpResponseHandler(mContext,
 				new JsonHttpResponseHandler() {
 					@Override

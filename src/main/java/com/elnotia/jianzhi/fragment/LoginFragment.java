@@ -27,6 +27,7 @@ import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.model.User;
 import com.elnotia.jianzhi.utils.ToastUtil;
+import com.elnotia.jianzhi.utils.Constant;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -159,7 +160,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("user_name", userName);
 		params.put("password", password);
-		RestClient.post("http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/login", params,
+		RestClient.post(Constant.API_LOGIN, params,
 						new AsyncHttpResponseHandler(mActivity, new JsonHttpResponseHandler() {
 							@Override
 							public void onFinish() {

@@ -33,7 +33,7 @@ public class ApplyJobHelper {
 				int id = cursor.getInt(cursor.getColumnIndex(COL_JOB_ID));
 				String title = cursor.getString(cursor.getColumnIndex(COL_TITLE));
 				String typeName = cursor.getString(cursor.getColumnIndex(COL_TYPE_NAME));
-				int createTime = cursor.getInt(cursor.getColumnIndex(COL_CREATE_TIME));
+				long createTime = cursor.getLong(cursor.getColumnIndex(COL_CREATE_TIME));
 				String applyStatus = cursor.getString(cursor.getColumnIndex(COL_APPLY_STATUS));
 				String imgUrl = cursor.getString(cursor.getColumnIndex(COL_IMG_URL));
 				int remainNum = cursor.getInt(cursor.getColumnIndex(COL_REMAIN_NUM));

@@ -16,9 +16,10 @@ public final class Constant {
     public static final int CODE_NO_TOKEN = 2333;
 
     /**
-     * API接口地址前缀
+     * API接口地址前缀，可由系统属性 jianzhi.api_url_pre 指定
      */
-    private static final String API_URL_PRE = "http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/";
+    private static final String API_URL_PRE = System.getProperty("jianzhi.api_url_pre",
+            "http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/");
 
     /**
      * 用户登录

@@ -16,6 +16,7 @@ import com.elnotia.jianzhi.http.RequestParams;
 import com.elnotia.jianzhi.http.RestClient;
 import com.elnotia.jianzhi.model.User;
 import com.elnotia.jianzhi.utils.ToastUtil;
+import com.elnotia.jianzhi.utils.Constant;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class SetBindUserDialog extends Dialog implements View.OnClickListener {
 			params.put("user_id", Preferences.getAccountId() + "");
 			params.put("bind_name", bindName);
 			RestClient.get(
-					"http://203.0.113.10/mijianzhi/mijianzhi/index.php/Api/User/bind_user_name",
+					Constant.API_CHANGE_BIND_USER_NAME,
 					params,
 					new AsyncHttpResponseHandler(mContext,
 							new JsonHttpResponseHandler() {

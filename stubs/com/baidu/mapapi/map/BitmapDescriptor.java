@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu map SDK's BitmapDescriptor: the picture of a marker. Written from this
+ * project's callers.
+ */
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    private final Bitmap mBitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        mBitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+}
