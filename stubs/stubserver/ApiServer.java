@@ -76,6 +76,8 @@ public class ApiServer {
 	/** Latest verify code by phone + "/" + code_type. */
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, byte[]> photos = new HashMap<>();
+	/** The parameters of the latest request by path, as received. */
+	private final Map<String, Map<String, String>> received = new HashMap<>();
 	private final JSONArray feedback = new JSONArray();
 	private final SecureRandom random = new SecureRandom();
 
@@ -151,6 +153,11 @@ public class ApiServer {
 		return codes.get(phone + "/" + type);
 	}
 
+	/** The parameters of the latest request to a path such as "Job/get_job_list", or null. */
+	public synchronized Map<String, String> lastParams(String path) {
+		return received.get(path);
+	}
+
 	public static void main(String[] args) {
 		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "8080"));
 		System.out.println("API server: " + start(port).getApiUrl());
@@ -180,8 +187,10 @@ public class ApiServer {
 			} else {
 				try {
 					Object data;
+					Map<String, String> p = params(ex);
 					synchronized (this) {
-						data = api.call(params(ex));
+						received.put(path.substring(at + 5), p);
+						data = api.call(p);
 					}
 					answer.put("msg_code", 0).put("data", data == null ? "" : data);
 				} catch (Refusal r) {

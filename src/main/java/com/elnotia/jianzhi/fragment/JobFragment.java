@@ -210,7 +210,7 @@ public class JobFragment extends Fragment implements
 
 		mNoDataView = mContext.getLayoutInflater().inflate(
 				R.layout.no_data_view, null);
-		mListAdapter = new HomePageListAdapter(mContext, null);
+		mListAdapter = new HomePageListAdapter(mContext, new ArrayList<Job>());
 		mTypeSearchAdapter = new PopWindowTypeSearchAdapter(mContext, null);
 		mLayoutInflater = mContext.getLayoutInflater();
 

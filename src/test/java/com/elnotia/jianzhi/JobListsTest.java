@@ -1,0 +1,74 @@
+package com.elnotia.jianzhi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.elnotia.jianzhi.adapter.ApplyJobAdapter;
+import com.elnotia.jianzhi.adapter.CompletedJobAdapter;
+import com.elnotia.jianzhi.fragment.HaveCastFragment;
+import com.elnotia.jianzhi.model.Job;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11 more jobs and J12 the applied / completed tabs. */
+public class JobListsTest extends AppTestCase {
+
+    private static ListAdapter shown(PullToRefreshListView list) {
+        ListAdapter a = list.getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Clicks the row at an adapter position (the header row comes first) and gives the job_id started. */
+    private static int open(Activity activity, PullToRefreshListView list, int position) {
+        list.getRefreshableView().performItemClick(null, position + 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JobInfoActivity.class.getName(), detail.getComponent().getClassName());
+        return detail.getIntExtra("job_id", -1);
+    }
+
+    @Test
+    public void moreJobsPageAndOpenDetail() {
+        MoreJobListActivity activity = Robolectric.buildActivity(MoreJobListActivity.class).setup().get();
+        PullToRefreshListView list = activity.findViewById(R.id.more_job_list_listview);
+        waitUntil(() -> shown(list) != null && !list.isRefreshing());
+        assertEquals(10, shown(list).getCount());
+        activity.onPullUpToRefresh(list);
+        waitUntil(() -> shown(list).getCount() == 20);
+        assertEquals(((Job) shown(list).getItem(12)).getId(), open(activity, list, 12));
+    }
+
+    @Test
+    public void appliedAndCompletedTabsPageAndOpenDetail() throws Exception {
+        login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.news_layout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        PullToRefreshListView list = activity.findViewById(R.id.suppled_list_listview);
+        waitUntil(() -> shown(list) != null && !list.isRefreshing());
+        assertTrue(shown(list) instanceof ApplyJobAdapter);
+        assertEquals(4, shown(list).getCount());
+        // Page 2 is data "": the four rows stay.
+        HaveCastFragment tab = (HaveCastFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame_hava_cast);
+        tab.onPullUpToRefresh(list);
+        waitUntil(() -> "2".equals(server.lastParams("Job/get_apply_list").get("page_index")));
+        assertEquals(4, shown(list).getCount());
+        assertEquals(18, open(activity, list, 0));
+
+        activity.findViewById(R.id.have_cast_completed_frame_layout).performClick();
+        waitUntil(() -> shown(list) instanceof CompletedJobAdapter && !list.isRefreshing());
+        assertEquals(3, shown(list).getCount());
+        assertEquals(6, open(activity, list, 1));
+    }
+}
