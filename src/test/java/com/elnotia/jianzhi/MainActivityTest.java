@@ -75,7 +75,10 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("新乡市", city.getText().toString());
         assertEquals("新乡市", Preferences.getCity());
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(((Job) list.getAdapter().getItem(0)).getDistance(),
+                ((TextView) row.findViewById(R.id.home_page_job_list_distance)).getText().toString());
+        list.performItemClick(row, 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(JobInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Integer.parseInt(xinxiang.split(",")[0]), detail.getIntExtra("job_id", -1));

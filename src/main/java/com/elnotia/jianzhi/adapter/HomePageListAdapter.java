@@ -122,8 +122,8 @@ public class HomePageListAdapter extends BaseAdapter {
 		viewHolder.mTypeName.setText(job.getTypeName());
 		viewHolder.mImageView.setImageUrl(job.getImgUrl(),
 				R.drawable.ic_launcher);
-		// The unit is appended with no space, so a distance of 3.5 shows as 3.5km.
-		viewHolder.mDistance.setText(job.getDistance() + "km");
+		// The server's text already carries its unit, e.g. "3.5km".
+		viewHolder.mDistance.setText(job.getDistance());
 
 		return convertView;
 	}
