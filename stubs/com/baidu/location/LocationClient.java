@@ -55,14 +55,6 @@ public class LocationClient {
     }
 
     /**
-     * Also drops a fix that was asked for but not yet delivered.
-     */
-    public void stop() {
-        mStarted = false;
-        mHandler.removeCallbacks(mDeliver);
-    }
-
-    /**
      * Delivers one fix to the registered listeners on the main thread about a second later.
      * Does nothing until start() is called; repeated calls before delivery give one fix.
      */

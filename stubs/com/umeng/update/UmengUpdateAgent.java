@@ -47,7 +47,7 @@ public final class UmengUpdateAgent {
             if (newest > current) {
                 String name = System.getProperty(PROP_VERSION_NAME);
                 response = new UpdateResponse(name == null || name.trim().length() == 0
-                        ? String.valueOf(newest) : name.trim(), newest);
+                        ? String.valueOf(newest) : name.trim());
             }
         } catch (NumberFormatException e) {
         } catch (PackageManager.NameNotFoundException e) {

@@ -11,10 +11,7 @@ public class UpdateResponse {
      */
     public final String version;
 
-    public final int versionCode;
-
-    public UpdateResponse(String version, int versionCode) {
+    public UpdateResponse(String version) {
         this.version = version;
-        this.versionCode = versionCode;
     }
 }
