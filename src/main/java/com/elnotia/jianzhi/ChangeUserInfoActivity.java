@@ -231,6 +231,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		if (requestCode == 101 && resultCode == 201) {
 			String phone = data.getStringExtra("phone");
 			mPhoneTv.setText(phone);
+			mUser.setCellPhone(phone);
 			mChangeUser.setCellPhone(phone);
 		}
 		if (requestCode == FLAG_CHOOSE_IMG && resultCode == RESULT_OK) {

@@ -82,11 +82,16 @@ public class MainActivity extends MenuActivity {
                     case MSG_WHAT_LOADING_BEGIN:
                         theActivity.mStatusTipsTv.setText(R.string.main_label_loading);
                     	break;
-                    // Location resolved: its city is saved, and the main fragment shows that city
-                    // and reloads jobs. Nothing happens if LocationUtil has no location yet.
+                    // Location resolved: the title shows the app's name again, the fix's city is
+                    // saved as the shown city and the city the lists ask for (a fix carries no
+                    // province), and the main fragment shows that city and reloads jobs. Nothing
+                    // else happens if LocationUtil has no location yet.
                     case MSG_WHAT_END:
+                         theActivity.mStatusTipsTv.setText(R.string.app_name);
                          if(LocationUtil.getLocation() != null) {
                         	 Preferences.setCity(LocationUtil.getLocation().getCity());
+                        	 Preferences.setCityName(LocationUtil.getLocation().getCity());
+                        	 Preferences.setProvinceName("");
                         	 theActivity.mMainFragment.setCity();
                         	 theActivity.mMainFragment.getJobListInfo();
                          }

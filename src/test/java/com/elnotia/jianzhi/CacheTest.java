@@ -27,7 +27,7 @@ public class CacheTest extends AppTestCase {
     }
 
     private static Job job(int id) {
-        return Job.setJob(id, "职位" + id, 90 + id, "天", "img", "促销", 5, 113.9f, 35.3f, null);
+        return Job.setJob(id, "职位" + id, 90 + id, "天", "img", "促销", 5, 113.9f, 35.3f, id + ".5km");
     }
 
     @Test
@@ -37,9 +37,9 @@ public class CacheTest extends AppTestCase {
         }
         ArrayList<Job> jobs = JobHelper.select();
         Job j = jobs.get(1);
-        assertEquals("10 2 职位2 92 天 img 促销 5 113.9 35.3", join(jobs.size(), j.getId(), j.getTitle(), j.getSalary(),
-                j.getSalaryUnit(), j.getImgUrl(), j.getTypeName(), j.getRemainNum(), (float) j.getLongitude(),
-                (float) j.getLatitude()));
+        assertEquals("10 2 职位2 92 天 img 促销 5 113.9 35.3 2.5km", join(jobs.size(), j.getId(), j.getTitle(),
+                j.getSalary(), j.getSalaryUnit(), j.getImgUrl(), j.getTypeName(), j.getRemainNum(),
+                (float) j.getLongitude(), (float) j.getLatitude(), j.getDistance()));
         assertTrue(JobHelper.clear());
         assertFalse(JobHelper.clear());
 
@@ -64,10 +64,11 @@ public class CacheTest extends AppTestCase {
     }
 
     @Test
-    public void bannersDeleteByRowAndAsyncInsertReplaces() {
+    public void bannersDeleteByBannerIdAndAsyncInsertReplaces() {
         BannerHelper.insert(Banner.setBanner(7, "旧", "b7.png", 1, "7", 1, 1764700000));
         BannerHelper.insert(Banner.setBanner(8, "新", "b8.png", 2, "http://x", 1, 1764800000));
-        assertTrue(BannerHelper.delete(1));
+        assertFalse(BannerHelper.delete(1));
+        assertTrue(BannerHelper.delete(7));
         Banner b = BannerHelper.select().get(0);
         assertEquals("8 新 b8.png 2 http://x 1 1764800000", join(b.getId(), b.getTitle(), b.getBannerUrl(),
                 b.getBannerType(), b.getRelaInfo(), b.getStatus(), b.getCreateTime()));

@@ -3,17 +3,19 @@ package com.elnotia.jianzhi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.elnotia.jianzhi.adapter.ApplyJobAdapter;
 import com.elnotia.jianzhi.adapter.CompletedJobAdapter;
-import com.elnotia.jianzhi.fragment.HaveCastFragment;
 import com.elnotia.jianzhi.model.Job;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -49,6 +51,7 @@ public class JobListsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void appliedAndCompletedTabsPageAndOpenDetail() throws Exception {
         login();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,10 +62,16 @@ public class JobListsTest extends AppTestCase {
         waitUntil(() -> shown(list) != null && !list.isRefreshing());
         assertTrue(shown(list) instanceof ApplyJobAdapter);
         assertEquals(4, shown(list).getCount());
-        // Page 2 is data "": the four rows stay.
-        HaveCastFragment tab = (HaveCastFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame_hava_cast);
-        tab.onPullUpToRefresh(list);
-        waitUntil(() -> "2".equals(server.lastParams("Job/get_apply_list").get("page_index")));
+        // All rows fit the tall screen, so a finger drags the list's end up (past the slop, a short pull, a long
+        // pull, release): page 2 is data "", and the four rows stay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {1000, 980, 960, 200, 200};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 100, ys[i], 0));
+        }
+        waitUntil(() -> "2".equals(server.lastParams("Job/get_apply_list").get("page_index")) && !list.isRefreshing());
         assertEquals(4, shown(list).getCount());
         assertEquals(18, open(activity, list, 0));
 
@@ -70,5 +79,12 @@ public class JobListsTest extends AppTestCase {
         waitUntil(() -> shown(list) instanceof CompletedJobAdapter && !list.isRefreshing());
         assertEquals(3, shown(list).getCount());
         assertEquals(6, open(activity, list, 1));
+
+        // Back on the applied tab, the list starts again from page 1 after the pull-up.
+        activity.findViewById(R.id.have_cast_supplyed_frame_layout).performClick();
+        waitUntil(() -> shown(list) instanceof ApplyJobAdapter && !list.isRefreshing());
+        assertEquals("1", server.lastParams("Job/get_apply_list").get("page_index"));
+        assertEquals(4, shown(list).getCount());
+        assertEquals(18, open(activity, list, 0));
     }
 }

@@ -125,6 +125,10 @@ public class JobSearchTest extends AppTestCase {
     @Test
     public void filtersSendTypeRadiusSortAndKeyword() {
         openTabLoaded();
+        BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+        activity.findViewById(R.id.rbtn_main_show_mode_map).performClick();
+        assertEquals(10, map.getMarkers().size());
+        activity.findViewById(R.id.rbtn_main_show_mode_list).performClick();
         // The types come by their own request; until then the popup opens empty.
         waitUntil(() -> {
             activity.findViewById(R.id.type_search_layout).performClick();
@@ -150,6 +154,10 @@ public class JobSearchTest extends AppTestCase {
         assertEquals("1", sent.get("is_auth"));
         assertNull(sent.get("hot"));
         assertEquals(0, rows().getCount());
+        // The map mirrors the empty list.
+        activity.findViewById(R.id.rbtn_main_show_mode_map).performClick();
+        assertEquals(0, map.getMarkers().size());
+        activity.findViewById(R.id.rbtn_main_show_mode_list).performClick();
         sent = choose(R.id.auto_search_layout, R.id.auto_search_second_distance);
         assertFalse(sent.containsKey("hot") || sent.containsKey("is_auth"));
         assertEquals("最新发布", text(R.id.auto_search_title_text));

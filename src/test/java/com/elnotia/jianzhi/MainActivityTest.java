@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.elnotia.jianzhi.db.Preferences;
 import com.elnotia.jianzhi.fragment.LoginFragment;
 import com.elnotia.jianzhi.fragment.ProfileFragment;
@@ -64,16 +65,28 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void homeShowsFixedCityAndJobsAndOpensChoices() throws Exception {
-        MainActivity activity = start();
+        // A fresh install in 郑州: the fix names the city the list asks for.
+        System.setProperty(LocationClient.PROP_LATITUDE, "34.757");
+        System.setProperty(LocationClient.PROP_LONGITUDE, "113.65");
+        System.setProperty(LocationClient.PROP_CITY, "郑州市");
+        MainActivity activity;
+        try {
+            activity = start();
+        } finally {
+            System.clearProperty(LocationClient.PROP_LATITUDE);
+            System.clearProperty(LocationClient.PROP_LONGITUDE);
+            System.clearProperty(LocationClient.PROP_CITY);
+        }
         TextView city = activity.findViewById(R.id.tv_main_city);
         ListView list = activity.findViewById(R.id.lv_main_job_list);
-        String xinxiang = firstPage("河南省", "新乡市");
-        waitUntil(() -> shown(list).equals(xinxiang));
-        // The first load and the fix's reload both answer with this page: let the second land too.
+        String zhengzhou = firstPage("河南省", "郑州市");
+        waitUntil(() -> shown(list).equals(zhengzhou));
+        // The first load and the fix's reload both may answer: let the second land too.
         long settled = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > settled);
-        assertEquals("新乡市", city.getText().toString());
-        assertEquals("新乡市", Preferences.getCity());
+        assertEquals(zhengzhou, shown(list));
+        assertEquals("郑州市 郑州市 觅兼职", city.getText() + " " + Preferences.getCity() + " "
+                + ((TextView) activity.findViewById(R.id.tv_main_status_tips)).getText());
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(((Job) list.getAdapter().getItem(0)).getDistance(),
@@ -81,7 +94,7 @@ public class MainActivityTest extends AppTestCase {
         list.performItemClick(row, 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(JobInfoActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(Integer.parseInt(xinxiang.split(",")[0]), detail.getIntExtra("job_id", -1));
+        assertEquals(Integer.parseInt(zhengzhou.split(",")[0]), detail.getIntExtra("job_id", -1));
         activity.findViewById(R.id.tv_main_more).performClick();
         assertEquals(MoreJobListActivity.class.getName(), started(activity));
 
@@ -89,11 +102,11 @@ public class MainActivityTest extends AppTestCase {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ProvinceActivity.class.getName(), chooser.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(chooser.intent, 2, new Intent().putExtra("province_id", 16)
-                .putExtra("province_name", "河南省").putExtra("city_id", 1).putExtra("city_name", "郑州市"));
-        String zhengzhou = firstPage("河南省", "郑州市");
-        waitUntil(() -> shown(list).equals(zhengzhou));
-        assertEquals("郑州市", city.getText().toString());
-        assertEquals("郑州市", Preferences.getCityName());
+                .putExtra("province_name", "河南省").putExtra("city_id", 2).putExtra("city_name", "新乡市"));
+        String xinxiang = firstPage("河南省", "新乡市");
+        waitUntil(() -> shown(list).equals(xinxiang));
+        assertEquals("新乡市", city.getText().toString());
+        assertEquals("新乡市", Preferences.getCityName());
         assertEquals(16, Preferences.getProvinceId());
 
         View img = activity.findViewById(R.id.iv_main_img);

@@ -166,6 +166,10 @@ public class UserInfoTest extends AppTestCase {
     public void photoFromAlbumOrCameraIsCroppedAndUploaded() throws Exception {
         login();
         ChangeUserInfoActivity a = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup().get();
+        // A phone bound just before (the server has it) stays stored after the upload.
+        click(a, R.id.tv_chang_user_info_label_phone_show);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 201,
+                new Intent().putExtra("phone", "13900000001"));
         click(a, R.id.profile_user_img_iv);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_choose_album).performClick();
         IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
@@ -181,7 +185,8 @@ public class UserInfoTest extends AppTestCase {
         waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = serverUser(1).getString("img_url");
         assertTrue(url, url.endsWith(".jpg"));
-        assertEquals(url, Preferences.getAccountUser().getImageUrl());
+        assertEquals(url + " 13900000001", Preferences.getAccountUser().getImageUrl() + " "
+                + Preferences.getAccountUser().getCellPhone());
         assertEquals(203, shadowOf(a).getResultCode());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -305,11 +305,8 @@ public class JobFragment extends Fragment implements
 		mMapRadioButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Markers are rebuilt from the current list each time map mode is shown. With an
-				// empty list the call is skipped.
-				if (mListAdapter.getDataSource().size() != 0) {
-					updateOverlay();
-				}
+				// Markers are rebuilt from the current list each time map mode is shown.
+				updateOverlay();
 				mJobListLayout.setVisibility(View.GONE);
 				mJobMapLayout.setVisibility(View.VISIBLE);
 			}

@@ -62,10 +62,10 @@ public final class BannerHelper {
 	}
 	
 	/**
-	 * Matches the table's own id column, not banner_id.
+	 * Matches banner_id, the id that select hands out as each Banner's id.
 	 */
 	public static boolean delete(int id) {
-		String whereClause = "id=" + id;
+		String whereClause = COL_BANNER_ID + "=" + id;
 		return DatabaseManager.delete(TABLE_NAME, whereClause);
 	}
 	

@@ -44,8 +44,6 @@ public final class JobHelper {
 				// Coordinates are read as float and boxed into Float for Job.setJob.
 				Float longitude = cursor.getFloat(cursor.getColumnIndex(COL_LONGITUDE));
 				Float latitude = cursor.getFloat(cursor.getColumnIndex(COL_LATITUDE));
-				// insert never writes distance, so rows it created hold whatever the column
-				// default is.
 				String distance = cursor.getString(cursor.getColumnIndex(COL_DISTANCE));
 				Job mapArea = Job.setJob(id, title,salary,salaryUnit,imgUrl,typeName,remainNum,longitude,latitude,distance);
 				list.add(mapArea);
@@ -67,6 +65,7 @@ public final class JobHelper {
 		// Float coordinates are widened to double for ContentValues.
 		values.put(COL_LONGITUDE, (double) item.getLongitude());
 		values.put(COL_LATITUDE, (double) item.getLatitude());
+		values.put(COL_DISTANCE, item.getDistance());
 		long count = DatabaseManager.insert(TABLE_NAME, values);
 		return count > 0;
 	}
