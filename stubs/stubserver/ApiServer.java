@@ -78,6 +78,8 @@ public class ApiServer {
 	private final Map<String, byte[]> photos = new HashMap<>();
 	/** The parameters of the latest request by path, as received. */
 	private final Map<String, Map<String, String>> received = new HashMap<>();
+	/** The query string of the latest request by path (null when the URL had none). */
+	private final Map<String, String> queries = new HashMap<>();
 	private final JSONArray feedback = new JSONArray();
 	private final SecureRandom random = new SecureRandom();
 
@@ -153,6 +155,11 @@ public class ApiServer {
 		return codes.get(phone + "/" + type);
 	}
 
+	/** The query string of the latest request to a path, or null when its URL had none. */
+	public synchronized String lastQuery(String path) {
+		return queries.get(path);
+	}
+
 	/** The parameters of the latest request to a path such as "Job/get_job_list", or null. */
 	public synchronized Map<String, String> lastParams(String path) {
 		return received.get(path);
@@ -190,6 +197,7 @@ public class ApiServer {
 					Map<String, String> p = params(ex);
 					synchronized (this) {
 						received.put(path.substring(at + 5), p);
+						queries.put(path.substring(at + 5), ex.getRequestURI().getRawQuery());
 						data = api.call(p);
 					}
 					answer.put("msg_code", 0).put("data", data == null ? "" : data);
@@ -573,7 +581,7 @@ public class ApiServer {
 			if (!province.isEmpty() && !province.equals(c.optString("province"))
 					|| !city.isEmpty() && !city.equals(c.optString("city"))
 					|| type != 0 && type != job.optInt("type")
-					|| radius > 0 && km(lat, lng, job.optDouble("latitude"), job.optDouble("longitude")) * 1000 > radius
+					|| radius > 0 && km(lat, lng, job.optDouble("latitude", 0), job.optDouble("longitude", 0)) * 1000 > radius
 					|| !content.isEmpty() && !job.optString("title").contains(content) && !job.optString("content").contains(content)
 					|| auth && c.optInt("is_auth") != 1)
 				continue;
@@ -589,7 +597,7 @@ public class ApiServer {
 		for (JSONObject job : found)
 			rows.add(row(job, "id", "title", "salary", "salary_unit", "img_url", "type_name", "remain_num", "latitude",
 					"longitude").put("distance", String.format(Locale.ROOT, "%.1fkm",
-							km(lat, lng, job.optDouble("latitude"), job.optDouble("longitude")))));
+							km(lat, lng, job.optDouble("latitude", 0), job.optDouble("longitude", 0)))));
 		return page(rows, p);
 	}
 

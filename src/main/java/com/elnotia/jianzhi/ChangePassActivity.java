@@ -67,7 +67,7 @@ public class ChangePassActivity extends BaseActivity {
 				params.put("user_id", "" + Preferences.getAccountId());
 				params.put("old_password", mOldPassEt.getText().toString());
 				params.put("new_password", mNewPassFirstEt.getText().toString());
-				RestClient.get(Constant.API_CHANGE_PASS, params,
+				RestClient.post(Constant.API_CHANGE_PASS, params,
 						new AsyncHttpResponseHandler(this.getBaseContext(),
 								new JsonHttpResponseHandler() {
 									@Override

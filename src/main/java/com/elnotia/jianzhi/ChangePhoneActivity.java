@@ -158,7 +158,7 @@ public class ChangePhoneActivity extends BaseActivity {
 			params.put("cellphone", mNewPhoneEt.getText().toString());
 			params.put("password", mPassEt.getText().toString());
 			params.put("code", mNewPhoneCodeEt.getText().toString());
-			RestClient.get(Constant.API_CHANGE_PHONE, params,
+			RestClient.post(Constant.API_CHANGE_PHONE, params,
 					new AsyncHttpResponseHandler(this.getBaseContext(),
 							new JsonHttpResponseHandler() {
 								@Override

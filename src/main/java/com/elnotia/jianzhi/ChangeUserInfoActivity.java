@@ -140,7 +140,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		if (mUser.getBirthday() == 0) {
 			mDateTv.setText("未填写");
 			mYear = 1990;
-			mMonth = 1;
+			mMonth = 0;
 			mDay = 1;
 		} else {
 			mYear = c.get(Calendar.YEAR);
@@ -245,9 +245,13 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 						ToastUtil.make(ChangeUserInfoActivity.this).show(R.string.change_user_info_can_not_find_img);
 						return;
 					}
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || column < 0) {
+						cursor.close();
+						ToastUtil.make(ChangeUserInfoActivity.this).show(R.string.change_user_info_can_not_find_img);
+						return;
+					}
+					String path = cursor.getString(column);
 					cursor.close();
 					Intent intent = new Intent(ChangeUserInfoActivity.this,
 							CropImageActivity.class);
@@ -692,6 +696,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 							startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 						} catch (ActivityNotFoundException e) {
+							ToastUtil.make(ChangeUserInfoActivity.this).show(R.string.change_user_info_no_camera);
 						}
 					}
 

@@ -124,9 +124,9 @@ public class CompanyInfoActivity extends BaseActivity {
 						try {
 							//请求成功
 							if (rlt.getInt("msg_code") == 0) {
-								mIsGetDataSuccess = true;
 								JSONObject data = rlt.getJSONObject("data");
 								companyInfo = CompanyInfoJSONConvert.convertJsonObjectToItemList(data);
+								mIsGetDataSuccess = true;
 								
 								mPhoto.setImageUrl(companyInfo.getImgUrl(), R.drawable.ic_launcher);
 								mCompanyName.setText(companyInfo. getCompanyName());

@@ -144,7 +144,7 @@ public class ForgetPassActivity extends BaseActivity {
 			params.put("phone", mUserNameEt.getText().toString());
 			params.put("code", mValidCodeEt.getText().toString());
 			params.put("new_password", newPass);
-			RestClient.get(Constant.API_FORGETPASS_SET, params, new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
+			RestClient.post(Constant.API_FORGETPASS_SET, params, new AsyncHttpResponseHandler(getBaseContext(), new JsonHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {

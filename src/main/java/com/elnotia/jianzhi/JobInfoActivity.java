@@ -133,8 +133,6 @@ public class JobInfoActivity extends BaseActivity {
 									Header[] headers, JSONObject rlt) {
 								try {
 									if (rlt.getInt("msg_code") == 0) {
-										mIsGetDataSuccess = true;
-
 										JSONObject data = rlt
 												.getJSONObject("data");
 										mJobInfo = JobInfoJSONConvert
@@ -163,10 +161,12 @@ public class JobInfoActivity extends BaseActivity {
 												.append(mJobInfo.getSalaryUnit())
 												.toString());
 										SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-										mFirstWorkTime.setText(new StringBuilder(
-												String.valueOf(f.format(new Date(mTime.get(0).getStartTime())))).append(
-												"至").append(f.format(new Date(mTime.get(0).getEndTime())))
-												.toString());
+										if (!mTime.isEmpty()) {
+											mFirstWorkTime.setText(new StringBuilder(
+													String.valueOf(f.format(new Date(mTime.get(0).getStartTime())))).append(
+													"至").append(f.format(new Date(mTime.get(0).getEndTime())))
+													.toString());
+										}
 
 
 										// 其余工作时间逐条加入可展开的布局
@@ -203,6 +203,7 @@ public class JobInfoActivity extends BaseActivity {
 										mCellphone
 												.setText(mJobInfo.getCellphone());
 										mAddressInfo.setText(mJobInfo.getAddressInfo());
+										mIsGetDataSuccess = true;
 									} else {
 										String msg = rlt.getString("msg");
 										ToastUtil.make(getApplicationContext())

@@ -231,6 +231,12 @@ public class MainActivity extends MenuActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Paired with onResume, so location broadcasts are handled only while in the foreground.
         // Unregistering a receiver that is not registered throws.

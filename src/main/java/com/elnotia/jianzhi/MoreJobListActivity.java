@@ -101,11 +101,11 @@ public class MoreJobListActivity extends BaseActivity implements AdapterView.OnI
 							// Page 1 replaces the rows; later pages are appended.
 							if (mListAdapter.getPageNumber() == 1) {
 								mListAdapter.setDataSource(mJobList);
+								mPullToRefreshListView.setAdapter(mListAdapter);
 							} else {
 								mListAdapter.appendDataSource(mJobList);
 							}
 							mListAdapter.incPageNumber();
-							mPullToRefreshListView.setAdapter(mListAdapter);
 						} else {
 							// An empty first page clears the list so the empty view shows. An
 							// empty later page keeps the rows and the page number.

@@ -194,7 +194,7 @@ public class WelcomeActivity extends Activity {
 			mTitleTv.setText("FIND");
 			mDescTv.setText("觅兼职1.0");
 			mImgIv.setVisibility(View.GONE);
-			mStartAppBtn.startAnimation(mDescAnimation);
+			mStartAppBtn.startAnimation(mStartAppAnimation);
 			mStartAppBtn.setVisibility(View.VISIBLE);
 		}
 		// Title and description are shown and animated on every page, after the branch has set

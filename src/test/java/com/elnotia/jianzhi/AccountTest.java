@@ -129,6 +129,8 @@ public class AccountTest extends AppTestCase {
         type(forget, R.id.et_forget_pass_password, "654321");
         submit(forget, R.id.btn_forget_pass_commit, "密码已重置，请重新登录");
         started(forget, MainActivity.class);
+        // the new password goes in the body, not in the URL
+        assertNull(server.lastQuery("User/reset_pwd"));
         assertEquals(0, api("User/login", "user_name", PHONE, "password", "654321").getInt("msg_code"));
     }
 
@@ -156,6 +158,7 @@ public class AccountTest extends AppTestCase {
         type(a, R.id.et_change_phone_pass_valid_code, server.lastCode(phone, 3));
         type(a, R.id.et_change_phone_pass_password, PASSWORD);
         submit(a, R.id.btn_change_phone_commit, "手机号更换成功");
+        assertNull(server.lastQuery("User/bind_user_phone"));
         return a;
     }
 
@@ -179,6 +182,7 @@ public class AccountTest extends AppTestCase {
 
         type(a, R.id.et_change_pass_old, PASSWORD);
         submit(a, R.id.btn_change_pass_commit, "密码修改成功");
+        assertNull(server.lastQuery("User/update_pwd"));
         started(a, MainActivity.class);
         assertEquals(0, api("User/login", "user_name", PHONE, "password", "654321").getInt("msg_code"));
     }

@@ -98,6 +98,17 @@ public class JobDetailTest extends AppTestCase {
         assertEquals(101, company.getIntExtra("user_id", -1));
     }
 
+    /** Job 23 has no work time and empty coordinates: the rest shows and the buttons act on it. */
+    @Test
+    public void jobWithoutWorkTimeOrPlaceStillShows() {
+        JobInfoActivity activity = jobLoaded(23);
+        assertEquals("洛阳会展服务部 100天", text(activity, R.id.job_info_company_name) + " "
+                + text(activity, R.id.job_info_salary_text));
+        assertEquals("", text(activity, R.id.job_info_first_work_time_text));
+        activity.findViewById(R.id.btn_job_info_tell_phone).performClick();
+        assertEquals("tel:037960055005", started(activity).getDataString());
+    }
+
     @Test
     public void secondApplicationIsRefusedWithServerMsg() throws Exception {
         login();

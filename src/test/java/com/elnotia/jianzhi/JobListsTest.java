@@ -45,8 +45,16 @@ public class JobListsTest extends AppTestCase {
         PullToRefreshListView list = activity.findViewById(R.id.more_job_list_listview);
         waitUntil(() -> shown(list) != null && !list.isRefreshing());
         assertEquals(10, shown(list).getCount());
+        // The newest job has empty coordinates: it is listed all the same.
+        assertEquals("展会临时帮工 0.0", ((Job) shown(list).getItem(0)).getTitle() + " " + ((Job) shown(list).getItem(0)).getLatitude());
+        // Scrolled down, the next page is appended below and the rows in view stay.
+        list.getRefreshableView().setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        int top = list.getRefreshableView().getFirstVisiblePosition();
+        assertTrue(top > 0);
         activity.onPullUpToRefresh(list);
         waitUntil(() -> shown(list).getCount() == 20);
+        assertEquals(top, list.getRefreshableView().getFirstVisiblePosition());
         assertEquals(((Job) shown(list).getItem(12)).getId(), open(activity, list, 12));
     }
 
@@ -75,7 +83,9 @@ public class JobListsTest extends AppTestCase {
         assertEquals(4, shown(list).getCount());
         assertEquals(18, open(activity, list, 0));
 
+        // A row tapped before the other tab's rows have come opens the row shown.
         activity.findViewById(R.id.have_cast_completed_frame_layout).performClick();
+        assertEquals(18, open(activity, list, 0));
         waitUntil(() -> shown(list) instanceof CompletedJobAdapter && !list.isRefreshing());
         assertEquals(3, shown(list).getCount());
         assertEquals(6, open(activity, list, 1));

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7, job search (bottom tab 2), and the rules it rests on: its filter parameters and list paging. */
@@ -187,8 +188,14 @@ public class JobSearchTest extends AppTestCase {
         JobFragment tab = (JobFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame_list);
         List<Job> first = rows().getDataSource();
         List<String> firstTen = titles();
+        // Scrolled down, the appended page leaves the rows in view where they are.
+        list.getRefreshableView().setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        int top = list.getRefreshableView().getFirstVisiblePosition();
+        assertTrue(top > 0);
         tab.onPullUpToRefresh(list);
         waitUntil(() -> rows().getCount() == 17);
+        assertEquals(top, list.getRefreshableView().getFirstVisiblePosition());
         assertEquals("2", server.lastParams(LIST).get("page_index"));
         assertSame(first, rows().getDataSource());
         // Page 3 answers data "": the rows stay and the next pull asks for page 3 again.

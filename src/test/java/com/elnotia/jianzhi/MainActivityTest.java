@@ -13,6 +13,7 @@ import com.baidu.location.LocationClient;
 import com.elnotia.jianzhi.db.Preferences;
 import com.elnotia.jianzhi.fragment.LoginFragment;
 import com.elnotia.jianzhi.fragment.ProfileFragment;
+import com.elnotia.jianzhi.http.AsyncHttpResponseHandler;
 import com.elnotia.jianzhi.model.Job;
 import com.elnotia.jianzhi.model.User;
 import com.elnotia.jianzhi.widget.PromptDialog;
@@ -20,6 +21,7 @@ import com.elnotia.jianzhi.widget.PromptDialog;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,5 +201,13 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(Preferences.isLogin());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
+    }
+
+    /** A destroyed home screen leaves no NoToken receiver behind. */
+    @Test
+    public void destroyedMainStopsListeningForNoToken() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(AsyncHttpResponseHandler.ACTION_NO_TOKEN)));
     }
 }

@@ -30,6 +30,7 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The request fields every call carries, and the converters of the server's answers. */
 public class RulesTest extends AppTestCase {
@@ -113,5 +114,11 @@ public class RulesTest extends AppTestCase {
                 u.getProvince(), u.getCity(), u.getDistrict(), u.getSchool(), u.getMajor(), u.getIntroduction(),
                 u.getIntention(), u.getWorkExperience(), u.getCellPhone(), u.getEmail(), u.getCreateTime()));
         assertEquals(175, UserJSONConvert.convertJsonToItem(json.put("height", "175")).getHeight());
+
+        // The stored user comes back whole, with a field left null too.
+        u.setBindName(null);
+        Preferences.setAccountUser(u, "t");
+        assertEquals(u, Preferences.getAccountUser());
+        assertNull(Preferences.getAccountUser().getBindName());
     }
 }

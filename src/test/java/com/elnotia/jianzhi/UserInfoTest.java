@@ -2,7 +2,11 @@ package com.elnotia.jianzhi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +38,7 @@ import java.text.SimpleDateFormat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +176,21 @@ public class UserInfoTest extends AppTestCase {
         click(a, R.id.tv_chang_user_info_label_phone_show);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 201,
                 new Intent().putExtra("phone", "13900000001"));
+        // An album whose provider has no row for the picked image: a toast, and nothing is cropped.
+        ShadowContentResolver.registerProviderInternal("album", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        click(a, R.id.profile_user_img_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_choose_album).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://album/images/9")));
+        assertEquals("找不到所选的图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         click(a, R.id.profile_user_img_iv);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_choose_album).performClick();
         IntentForResult album = shadowOf(a).getNextStartedActivityForResult();

@@ -37,9 +37,9 @@ public class CompanyInfoJSONConvert {
 		data.setDistrict(json.getString("district"));
 		data.setIsExamine(json.getString("is_examine"));
 		data.setIsAuth(json.getString("is_auth"));
-		// Coordinates are parsed as double here, not float.
-		data.setLatitude(Double.parseDouble(json.getString("latitude")));
-		data.setLongitude(Double.parseDouble(json.getString("longitude")));
+		// Coordinates are parsed as double here, not float. Empty ones read 0.
+		data.setLatitude(json.getString("latitude").isEmpty() ? 0 : Double.parseDouble(json.getString("latitude")));
+		data.setLongitude(json.getString("longitude").isEmpty() ? 0 : Double.parseDouble(json.getString("longitude")));
 
 		return data;
 	}

@@ -31,9 +31,9 @@ public class JobInfoJSONConvert {
 		jobInfo.setSalary(Integer.parseInt(json.getString("salary")));
 		jobInfo.setSalaryUnit(json.getString("salary_unit"));
 		jobInfo.setAddressInfo(json.getString("address_info"));
-		// Coordinates are parsed as float. An empty string throws NumberFormatException.
-		jobInfo.setLongitude(Float.parseFloat(json.getString("longitude")));
-		jobInfo.setLatitude(Float.parseFloat(json.getString("latitude")));
+		// Coordinates are parsed as float. Empty ones read 0.
+		jobInfo.setLongitude(json.getString("longitude").isEmpty() ? 0 : Float.parseFloat(json.getString("longitude")));
+		jobInfo.setLatitude(json.getString("latitude").isEmpty() ? 0 : Float.parseFloat(json.getString("latitude")));
 		jobInfo.setCellphone(json.getString("cellphone"));
 		jobInfo.setPrincipal(json.getString("principal"));
 		jobInfo.setRemainNum(Integer.parseInt(json.getString("remain_num")));

@@ -65,9 +65,9 @@ public class JobJSONConvert {
 		job.setTypeName(volumeJson.getString("type_name"));
 		job.setRemainNum(Integer.parseInt(volumeJson.getString("remain_num")));
 		
-		// Float.parseFloat accepts only numeric text, so these keys must hold numbers.
-		job.setLatitude(Float.parseFloat(volumeJson.getString("latitude")));
-		job.setLongitude(Float.parseFloat(volumeJson.getString("longitude")));
+		// Empty coordinates, as in the sample above, read 0.
+		job.setLatitude(volumeJson.getString("latitude").isEmpty() ? 0 : Float.parseFloat(volumeJson.getString("latitude")));
+		job.setLongitude(volumeJson.getString("longitude").isEmpty() ? 0 : Float.parseFloat(volumeJson.getString("longitude")));
 		// Kept as the server's text with its unit, e.g. "3997km".
 		job.setDistance(volumeJson.getString("distance"));
 

@@ -191,10 +191,10 @@ public class HaveCastFragment extends Fragment implements
 	                                
 	                                if (mApplyJobAdapter.getPageNumber() == 1) {
 	                                	mApplyJobAdapter.setDataSource(mApplyJobList);
+	                                	mPullToRefreshListView.setAdapter(mApplyJobAdapter);
 	                                } else {
 	                                	mApplyJobAdapter.appendDataSource(mApplyJobList);
 	                                }
-	                                mPullToRefreshListView.setAdapter(mApplyJobAdapter);
 	                                mApplyJobAdapter.incPageNumber();
 	                                
 								}
@@ -282,10 +282,10 @@ public class HaveCastFragment extends Fragment implements
 	                                
 	                                if (mCompletedAdapter.getPageNumber() == 1) {
 	                                	mCompletedAdapter.setDataSource(mCompletedJobList);
+	                                	mPullToRefreshListView.setAdapter(mCompletedAdapter);
 	                                } else {
 	                                	mCompletedAdapter.appendDataSource(mCompletedJobList);
 	                                }
-	                                mPullToRefreshListView.setAdapter(mCompletedAdapter);
 	                                mCompletedAdapter.incPageNumber();
 	                                
 								}
@@ -369,7 +369,7 @@ public class HaveCastFragment extends Fragment implements
 		
 		Intent intent = new Intent(getActivity(), JobInfoActivity.class);
 		Bundle data = new Bundle();
-		if(isLeft) {//左边列表，传递ApplyJob里面的数据源进入招聘详情页
+		if(parent.getItemAtPosition(position) instanceof ApplyJob) {//左边列表，传递ApplyJob里面的数据源进入招聘详情页
 			data.putInt("job_id", mApplyJobAdapter.getItemDataSource(position-1).getId());
 		} else {//右边列表，传递CompletedJob里面的数据源进入招聘详情页
 			data.putInt("job_id", mCompletedAdapter.getItemDataSource(position-1).getId());

@@ -512,10 +512,10 @@ public class JobFragment extends Fragment implements
 									// filter change resets the page to 1 before requesting.
 									if (mListAdapter.getPageNumber() == 1) {
 										mListAdapter.setDataSource(mJobList);
+										mPullToRefreshListView.setAdapter(mListAdapter);
 									} else {
 										mListAdapter.appendDataSource(mJobList);
 									}
-									mPullToRefreshListView.setAdapter(mListAdapter);
 									// The page index advances only after a page is applied, so the
 									// next pull-up asks for the following page of 10. Failures
 									// leave it unchanged.

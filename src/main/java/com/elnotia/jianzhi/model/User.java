@@ -236,6 +236,11 @@ public class User {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return mUserId;
+    }
+
     public String getCity() {
         return mCity;
     }
@@ -354,23 +359,23 @@ public class User {
         User user = new User();
         try {
             user.setUserId(o.getInt("mUserId"));
-            user.setBindName(o.getString("mBindName"));
-            user.setRealName(o.getString("mRealName"));
-            user.setGender(o.getString("mGender"));
+            user.setBindName(o.optString("mBindName", null));
+            user.setRealName(o.optString("mRealName", null));
+            user.setGender(o.optString("mGender", null));
             user.setHeight(o.getInt("mHeight"));
             user.setBirthday(o.getLong("mBirthday"));
-            user.setImageUrl(o.getString("mImageUrl"));
-            user.setProvince(o.getString("mProvince"));
-            user.setDistrict(o.getString("mDistrict"));
-            user.setCity(o.getString("mCity"));
-            user.setSchool(o.getString("mSchool"));
-            user.setMajor(o.getString("mMajor"));
-            user.setIntroduction(o.getString("mIntroduction"));
-            user.setIntention(o.getString("mIntention"));
-            user.setCellPhone(o.getString("mCellPhone"));
-            user.setEmail(o.getString("mEmail"));
+            user.setImageUrl(o.optString("mImageUrl", null));
+            user.setProvince(o.optString("mProvince", null));
+            user.setDistrict(o.optString("mDistrict", null));
+            user.setCity(o.optString("mCity", null));
+            user.setSchool(o.optString("mSchool", null));
+            user.setMajor(o.optString("mMajor", null));
+            user.setIntroduction(o.optString("mIntroduction", null));
+            user.setIntention(o.optString("mIntention", null));
+            user.setCellPhone(o.optString("mCellPhone", null));
+            user.setEmail(o.optString("mEmail", null));
             user.setCreateTime(o.getLong("mCreateTime"));
-            user.setWorkExperience(o.getString("mWorkExperience"));
+            user.setWorkExperience(o.optString("mWorkExperience", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ public class SetBindUserDialog extends Dialog implements View.OnClickListener {
 			mLoginBtn.setText(R.string.register_label_commit_ing);
 			mLoginBtn.setEnabled(false);
 		} else {
-			mLoginBtn.setText(R.string.login_btn_login);
+			mLoginBtn.setText(R.string.set_bind_user_commit_btn_lable);
 			mLoginBtn.setEnabled(true);
 		}
 
