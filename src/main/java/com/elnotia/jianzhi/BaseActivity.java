@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elnotia.jianzhi.http.AsyncHttpResponseHandler;
+
 public class BaseActivity extends Activity {
 
     protected LayoutInflater mLayoutInflater;
@@ -36,7 +38,7 @@ public class BaseActivity extends Activity {
         mLayoutInflater = getLayoutInflater();
         receiver = new NoTokenReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.NoToken");
+        filter.addAction(AsyncHttpResponseHandler.ACTION_NO_TOKEN);
         registerReceiver(receiver, filter);
     }
 

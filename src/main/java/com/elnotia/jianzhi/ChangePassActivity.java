@@ -88,7 +88,7 @@ public class ChangePassActivity extends BaseActivity {
 										super.onSuccess(statusCode, headers,
 												rlt);
 										try {
-											if (rlt.getInt("msg_code") == 0) {
+											if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 												ToastUtil
 														.make(ChangePassActivity.this)
 														.show(getResources()

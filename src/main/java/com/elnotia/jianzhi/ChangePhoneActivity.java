@@ -114,7 +114,7 @@ public class ChangePhoneActivity extends BaseActivity {
 									Header[] headers, JSONObject rlt) {
 								super.onSuccess(statusCode, headers, rlt);
 								try {
-									if (rlt.getInt("msg_code") == 0) {
+									if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 										ToastUtil.make(ChangePhoneActivity.this).show(R.string.register_toast_valid_code_send);
 									} else {
 										String msg = rlt.getString("msg");
@@ -185,7 +185,7 @@ public class ChangePhoneActivity extends BaseActivity {
 								public void onSuccess(int statusCode,
 										Header[] headers, JSONObject rlt) {
 									try {
-										if (rlt.getInt("msg_code") == 0) {
+										if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 											ToastUtil
 													.make(ChangePhoneActivity.this)
 													.show(getResources()

@@ -311,7 +311,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 								super.onSuccess(statusCode, headers, rlt);
 								try {
 									int msgCode = rlt.getInt("msg_code");
-									if (msgCode == 0) {
+									if (msgCode == Constant.CODE_SUCCESS) {
 										JSONObject object = rlt
 												.getJSONObject("data");
 										String imageUrl = object
@@ -640,7 +640,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 										Header[] headers, JSONObject res) {
 									try {
 										int msgCode = res.getInt("msg_code");
-										if (msgCode == 0) {
+										if (msgCode == Constant.CODE_SUCCESS) {
 											setResult(203);
 											ToastUtil
 													.make(ChangeUserInfoActivity.this)

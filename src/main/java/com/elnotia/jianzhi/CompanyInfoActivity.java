@@ -123,7 +123,7 @@ public class CompanyInfoActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, rlt);
 						try {
 							//请求成功
-							if (rlt.getInt("msg_code") == 0) {
+							if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 								JSONObject data = rlt.getJSONObject("data");
 								companyInfo = CompanyInfoJSONConvert.convertJsonObjectToItemList(data);
 								mIsGetDataSuccess = true;
@@ -158,7 +158,7 @@ public class CompanyInfoActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject rlt) {
 						try {
-							if (rlt.getInt("msg_code") == 0) {// 请求成功
+							if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {// 请求成功
 								JSONArray data = rlt.getJSONArray("data");
 								mCompanyJobList = CompanyJobJSONConvert.convertJsonArrayToItemList(data);
 								adapter = new CompanyJobAdapter(CompanyInfoActivity.this, mCompanyJobList);

@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
 							super.onSuccess(statusCode, headers, rlt);
 							try {
 								// 请求成功
-								if (rlt.getInt("msg_code") == 0) {
+								if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 									//提示信息
 									ToastUtil.make(FeedbackActivity.this).show(R.string.feedback_commit_success);
 									//关闭当前activity

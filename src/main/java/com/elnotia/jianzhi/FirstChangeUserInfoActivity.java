@@ -106,7 +106,7 @@ public class FirstChangeUserInfoActivity extends ChangeUserInfoActivity{
 							super.onSuccess(statusCode, headers, res);
 							try {
 								// 请求成功
-								if (res.getInt("msg_code") == 0) {
+								if (res.getInt("msg_code") == Constant.CODE_SUCCESS) {
 									// 设置接收返回结果
 									FirstChangeUserInfoActivity.this.setResult(203);
 									// 提示信息

@@ -111,7 +111,7 @@ public class ForgetPassActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject rlt) {
 				try {
-					if (rlt.getInt("msg_code") == 0) {
+					if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 						ToastUtil.make(ForgetPassActivity.this).show(R.string.register_toast_valid_code_send);
 					} else {
 						String msg = rlt.getString("msg");
@@ -162,7 +162,7 @@ public class ForgetPassActivity extends BaseActivity {
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject rlt) {
 					try {
-						if (rlt.getInt("msg_code") == 0) {
+						if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 							ToastUtil.make(ForgetPassActivity.this).show(R.string.forget_pass_success);
 							startActivity(new Intent(ForgetPassActivity.this, MainActivity.class));
 						} else {

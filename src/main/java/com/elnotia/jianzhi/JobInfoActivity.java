@@ -132,7 +132,7 @@ public class JobInfoActivity extends BaseActivity {
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject rlt) {
 								try {
-									if (rlt.getInt("msg_code") == 0) {
+									if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 										JSONObject data = rlt
 												.getJSONObject("data");
 										mJobInfo = JobInfoJSONConvert
@@ -283,7 +283,7 @@ public class JobInfoActivity extends BaseActivity {
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject rlt) {
 								try {
-									if (rlt.getInt("msg_code") == 0) {
+									if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 										ToastUtil
 												.make(getApplicationContext())
 												.show("投递简历成功");

@@ -22,6 +22,7 @@ import com.elnotia.jianzhi.db.Preferences;
 import com.elnotia.jianzhi.fragment.HaveCastFragment;
 import com.elnotia.jianzhi.fragment.JobFragment;
 import com.elnotia.jianzhi.fragment.MainFragment;
+import com.elnotia.jianzhi.http.AsyncHttpResponseHandler;
 import com.elnotia.jianzhi.utils.BottomUtil;
 import com.elnotia.jianzhi.utils.LocationUtil;
 import com.elnotia.jianzhi.utils.ToastUtil;
@@ -50,7 +51,7 @@ public class MainActivity extends MenuActivity {
      * Fallback circle center, used until the first location broadcast replaces it with the
      * device's fix.
      */
-    private LatLng mCircleCenterLatLng = new LatLng(39.8857679, 116.331712);
+    private LatLng mCircleCenterLatLng = new LatLng(LocationUtil.SCOPE_LATITUDE, LocationUtil.SCOPE_LONGITUDE);
     /**
      * Stays true until the first usable location arrives. After that, getSupply no longer requests
      * a location.
@@ -105,7 +106,7 @@ public class MainActivity extends MenuActivity {
     private LocationClient mLocationClient;
     
     private MyLocationChangedReceiver mMyLocationChangedReceiver = new MyLocationChangedReceiver();
-    private IntentFilter mLocationIntentFilter = new IntentFilter("com.elnotia.jianzhi.location_changed_receiver");
+    private IntentFilter mLocationIntentFilter = new IntentFilter(LocationUtil.ACTION_LOCATION_CHANGED_RECEIVER);
     private NoTokenReceiver receiver;
     
     @Override
@@ -134,7 +135,7 @@ public class MainActivity extends MenuActivity {
         // the current login state.
         receiver = new NoTokenReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.NoToken");
+        filter.addAction(AsyncHttpResponseHandler.ACTION_NO_TOKEN);
         registerReceiver(receiver, filter);
     }
 

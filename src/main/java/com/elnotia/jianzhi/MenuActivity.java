@@ -41,7 +41,7 @@ public class MenuActivity extends SlidingFragmentActivity {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Refreshes the profile after this request/result pair. The cast relies on mMenuFragment
     	// being the ProfileFragment that loadFragment installs while logged in.
-    	if(requestCode == 104 && resultCode == 204){
+    	if(requestCode == ProfileFragment.REQ_CODE_USER_INFO && resultCode == 204){
     		if(Preferences.isLogin())
     			((ProfileFragment)mMenuFragment).setInfo();
     	}

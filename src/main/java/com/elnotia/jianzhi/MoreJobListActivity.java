@@ -77,7 +77,7 @@ public class MoreJobListActivity extends BaseActivity implements AdapterView.OnI
         	params.put("longitude", Float.valueOf(Preferences.getDefaultLongitude()));
             params.put("latitude", Float.valueOf(Preferences.getDefaultLatitude()));
         }
-        params.put("page_size", 10);
+        params.put("page_size", Constant.PAGE_SIZE);
         // Pages hold 10 jobs. page_index comes from the adapter: a pull-down resets it to 1 and
         // each successful load advances it. So after page 1 loads, a pull-up asks for page 2.
         params.put("page_index", mListAdapter.getPageNumber());
@@ -86,7 +86,7 @@ public class MoreJobListActivity extends BaseActivity implements AdapterView.OnI
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject rlt) {
 				try {
-					if (rlt.getInt("msg_code") == 0) {
+					if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 						// When "data" is an array, str stays null and the rows are shown. An
 						// empty-string "data" means there are no rows.
 						String str = null;

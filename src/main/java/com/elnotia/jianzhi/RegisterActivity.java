@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
 							JSONObject rlt) {
 						try {
 							int errCode = rlt.getInt("msg_code");
-							if (errCode != 0) {
+							if (errCode != Constant.CODE_SUCCESS) {
 								String msg = rlt.getString("msg");
 								ToastUtil.make(RegisterActivity.this).show(msg);
 							} 
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
 									Header[] headers, JSONObject rlt) {
 								try {
 									int errCode = rlt.getInt("msg_code");
-									if (errCode == 0) {
+									if (errCode == Constant.CODE_SUCCESS) {
 										
 										JSONObject data = rlt.getJSONObject("data");
 										JSONObject userData = data.getJSONObject("user_info");

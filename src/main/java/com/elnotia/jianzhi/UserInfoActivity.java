@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         super.onSuccess(statusCode, headers, rlt);
                         try {
                             int errorCode = rlt.getInt("msg_code");
-                            if (errorCode == 0) {
+                            if (errorCode == Constant.CODE_SUCCESS) {
                                 JSONObject userData = rlt.getJSONObject("data");
                                 User user = UserJSONConvert.convertJsonToItem(userData);
                                 Preferences.updateAccountUser(user);

@@ -305,7 +305,7 @@ public final class Preferences {
         // Read once and then cached for the life of the process.
         if (sDEVICE_ID == null) {
             TelephonyManager telephonyManager = (TelephonyManager) sAPPLICATION_CONTEXT
-                    .getSystemService("phone");
+                    .getSystemService(Context.TELEPHONY_SERVICE);
             sDEVICE_ID = telephonyManager.getDeviceId();
         }
 

@@ -157,7 +157,7 @@ public class HaveCastFragment extends Fragment implements
         }   
         
         params.put("user_id", Preferences.getAccountId());
-        params.put("page_size", 10);
+        params.put("page_size", Constant.PAGE_SIZE);
         params.put("page_index", mApplyJobAdapter.getPageNumber());
 
         RestClient.post(Constant.GET_APPLY_JOB_LIST, params,
@@ -168,7 +168,7 @@ public class HaveCastFragment extends Fragment implements
                         
                         try {
 							int result_code = rlt.getInt("msg_code");
-							if(result_code == 0) {
+							if(result_code == Constant.CODE_SUCCESS) {
 								
 								isLeftSuccess = true;
 								
@@ -250,7 +250,7 @@ public class HaveCastFragment extends Fragment implements
         }   
         
         params.put("user_id", Preferences.getAccountId());
-        params.put("page_size", 10);
+        params.put("page_size", Constant.PAGE_SIZE);
         params.put("page_index", mCompletedAdapter.getPageNumber());
 
         RestClient.post(Constant.GET_COMPLETED_JOB_LIST, params,
@@ -261,7 +261,7 @@ public class HaveCastFragment extends Fragment implements
                         
                         try {
 							int result_code = rlt.getInt("msg_code");
-							if(result_code == 0) {
+							if(result_code == Constant.CODE_SUCCESS) {
 								
 								JSONArray jsonArray = null;
 								String str = null;

@@ -423,7 +423,7 @@ public class JobFragment extends Fragment implements
 						try {
 							// msg_code 0 marks success. Otherwise the server's msg is shown and
 							// the type list keeps its previous value.
-							if (rlt.getInt("msg_code") == 0) {
+							if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 								JSONArray data = rlt.getJSONArray("data");
 								mJobTypeList = JobTypeConvert.convertJsonArrayToItemList(data);
 							} else {
@@ -483,7 +483,7 @@ public class JobFragment extends Fragment implements
 		if (content != null) {
 			params.put("content", content);
 		}
-		params.put("page_size", 10);
+		params.put("page_size", Constant.PAGE_SIZE);
 		params.put("page_index", mListAdapter.getPageNumber());
 		RestClient.post(Constant.GET_JOB_LIST, params,
 				new AsyncHttpResponseHandler(mContext,
@@ -493,7 +493,7 @@ public class JobFragment extends Fragment implements
 						super.onSuccess(statusCode, headers, rlt);
 
 						try {
-							if (rlt.getInt("msg_code") == 0) {
+							if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 								JSONArray data = null;
 								String str = null;
 								try {

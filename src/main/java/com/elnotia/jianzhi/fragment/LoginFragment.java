@@ -182,7 +182,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener
 								try {
 									int result_code = rlt.getInt("msg_code");
 									
-									if(result_code == 0) {
+									if(result_code == Constant.CODE_SUCCESS) {
 										JSONObject data = rlt.getJSONObject("data");
 
 										// 获取登录信息

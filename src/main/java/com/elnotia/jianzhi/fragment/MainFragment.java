@@ -122,7 +122,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject rlt) {
 				try {
-					if (rlt.getInt("msg_code") == 0) {
+					if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 						// An empty page comes as data "" rather than an array.
 						JSONArray data = rlt.optJSONArray("data");
 						mListAdapter.setDataSource(data == null ? new ArrayList<Job>()

@@ -29,7 +29,7 @@ import com.elnotia.jianzhi.view.RoundSmartImageView;
  */
 public class ProfileFragment extends Fragment implements View.OnClickListener {
 	// MenuActivity refreshes this menu when UserInfoActivity answers 204 to this request.
-	private static final int REQ_CODE_USER_INFO = 104;
+	public static final int REQ_CODE_USER_INFO = 104;
 
 	private Activity mActivity;
 	private RoundSmartImageView mPhotoIv;
@@ -108,7 +108,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 						super.onFinish();
 						Preferences.userClear();
 						// MainActivity swaps the menu back to LoginFragment on this broadcast.
-						mActivity.sendBroadcast(new Intent("android.intent.action.NoToken"));
+						mActivity.sendBroadcast(new Intent(AsyncHttpResponseHandler.ACTION_NO_TOKEN));
 					}
 				}));
 	}

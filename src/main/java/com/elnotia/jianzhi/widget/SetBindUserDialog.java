@@ -114,7 +114,7 @@ public class SetBindUserDialog extends Dialog implements View.OnClickListener {
 								public void onSuccess(int statusCode,
 										Header[] headers, JSONObject rlt) {
 									try {
-										if (rlt.getInt("msg_code") == 0) {
+										if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 											ToastUtil.make(mContext).show(
 													"用户名绑定成功");
 											User accountUser = Preferences
