@@ -128,7 +128,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		mUser = Preferences.getAccountUser();
 		mChangeUser = Preferences.getAccountUser();
 		mMyPhoto.setImageUrl(mUser.getImageUrl(), R.drawable.common_user_image);
-		Date date = new Date((long) mUser.getBirthday() * 1000);
+		Date date = new Date(mUser.getBirthday() * 1000);
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 
@@ -353,15 +353,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		for (int i = 0; i < provinces.size(); i++) {
 			provinceItems[i] = provinces.get(i);
 		}
-		final String[] provincesShow = provinceItems;
 		new ActionSheetDialog(ChangeUserInfoActivity.this).builder()
 				.setTitle("请选择省").setCancelable(false)
 				.setCanceledOnTouchOutside(false)
 				.addSheetItems(provinceItems, new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
-						mProvinceTv.setText(provincesShow[which - 1]);
-						mChangeUser.setProvince(provincesShow[which - 1]);
+						mProvinceTv.setText(provinceItems[which - 1]);
+						mChangeUser.setProvince(provinceItems[which - 1]);
 						mChangeUser.setCity("");
 						mChangeUser.setDistrict("");
 						mCityTv.setText(R.string.change_user_info_city);
@@ -407,15 +406,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 			for (int i = 0; i < citys.size(); i++) {
 				cityItems[i] = citys.get(i);
 			}
-			final String[] cityShow = cityItems;
 			new ActionSheetDialog(ChangeUserInfoActivity.this).builder()
 					.setTitle("请选择市").setCancelable(false)
 					.setCanceledOnTouchOutside(false)
 					.addSheetItems(cityItems, new ActionSheetDialog.OnSheetItemClickListener() {
 						@Override
 						public void onClick(int which) {
-							mCityTv.setText(cityShow[which - 1]);
-							mChangeUser.setCity(cityShow[which - 1]);
+							mCityTv.setText(cityItems[which - 1]);
+							mChangeUser.setCity(cityItems[which - 1]);
 							mChangeUser.setDistrict("");
 							mDistrictTv.setText(R.string.change_user_info_district);
 						}
@@ -481,15 +479,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 			for (int i = 0; i < areas.size(); i++) {
 				areaItems[i] = areas.get(i);
 			}
-			final String[] areaShow = areaItems;
 			new ActionSheetDialog(ChangeUserInfoActivity.this).builder()
 					.setTitle("请选择区").setCancelable(false)
 					.setCanceledOnTouchOutside(false)
 					.addSheetItems(areaItems, new ActionSheetDialog.OnSheetItemClickListener() {
 						@Override
 						public void onClick(int which) {
-							mDistrictTv.setText(areaShow[which - 1]);
-							mChangeUser.setDistrict(areaShow[which - 1]);
+							mDistrictTv.setText(areaItems[which - 1]);
+							mChangeUser.setDistrict(areaItems[which - 1]);
 						}
 					}).show();
 		}

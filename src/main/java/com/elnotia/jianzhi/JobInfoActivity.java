@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -111,12 +110,12 @@ public class JobInfoActivity extends BaseActivity {
 		if (isTimeGeted) {
 			if (mWorkTimeLayout.getVisibility() == View.VISIBLE) {
 				mWorkTimeLayout.setVisibility(View.GONE);
-				mTimeCloseImg.setImageDrawable((getResources()
-						.getDrawable(R.drawable.search_job_point_down)));
+				mTimeCloseImg.setImageDrawable(getResources()
+						.getDrawable(R.drawable.search_job_point_down));
 			} else {
 				mWorkTimeLayout.setVisibility(View.VISIBLE);
-				mTimeCloseImg.setImageDrawable((getResources()
-						.getDrawable(R.drawable.search_job_point_up)));
+				mTimeCloseImg.setImageDrawable(getResources()
+						.getDrawable(R.drawable.search_job_point_up));
 			}
 		}
 	}
@@ -143,11 +142,8 @@ public class JobInfoActivity extends BaseActivity {
 										mCompanyId = mJobInfo.getCompanyId();
 										mPhoto.setImageUrl(mJobInfo.getImageUrl(), R.drawable.ic_launcher);
 										mCompanyName.setText(mJobInfo.getCompanyName());
-										mPosition.setText(new StringBuilder(
-												String.valueOf(mJobInfo
-														.getCity())).append(
-												mJobInfo.getDistrict())
-												.toString());
+										mPosition.setText(mJobInfo.getCity()
+												+ mJobInfo.getDistrict());
 										mTitle.setText(mJobInfo.getTitle());
 										mViewCount.setText(String
 												.valueOf(mJobInfo
@@ -156,16 +152,12 @@ public class JobInfoActivity extends BaseActivity {
 												.getTypeName());
 										mRemainNum.setText(String
 												.valueOf(mJobInfo.getRemainNum()));
-										mSalary.setText(new StringBuilder(String
-												.valueOf(mJobInfo.getSalary()))
-												.append(mJobInfo.getSalaryUnit())
-												.toString());
+										mSalary.setText(mJobInfo.getSalary()
+												+ mJobInfo.getSalaryUnit());
 										SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 										if (!mTime.isEmpty()) {
-											mFirstWorkTime.setText(new StringBuilder(
-													String.valueOf(f.format(new Date(mTime.get(0).getStartTime())))).append(
-													"至").append(f.format(new Date(mTime.get(0).getEndTime())))
-													.toString());
+											mFirstWorkTime.setText(f.format(new Date(mTime.get(0).getStartTime()))
+													+ "至" + f.format(new Date(mTime.get(0).getEndTime())));
 										}
 
 
@@ -176,16 +168,8 @@ public class JobInfoActivity extends BaseActivity {
 												TextView timeTextView = new TextView(
 														mWorkTimeLayout
 																.getContext());
-												timeTextView
-														.setText(new StringBuilder(
-																String.valueOf(f
-																		.format(Long.valueOf(mTime
-																				.get(i).getStartTime()))))
-																.append("至")
-																.append(f
-																		.format(Long.valueOf(mTime
-																				.get(i).getEndTime())))
-																.toString());
+												timeTextView.setText(f.format(mTime.get(i).getStartTime())
+														+ "至" + f.format(mTime.get(i).getEndTime()));
 												timeTextView.setTextSize(14);
 												timeTextView.setPadding(2, 2,
 														2, 2);
@@ -272,7 +256,7 @@ public class JobInfoActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void onSubmitButtonClick(final View v) {
-		((Button) v).setEnabled(false);
+		v.setEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("user_id", Preferences.getAccountId());
 		params.put("job_id", mJobId);
@@ -300,7 +284,7 @@ public class JobInfoActivity extends BaseActivity {
 							@Override
 							public void onFinish() {
 								super.onFinish();
-								((Button) v).setEnabled(true);
+								v.setEnabled(true);
 							}
 						}));
 	}

@@ -71,11 +71,11 @@ public class MoreJobListActivity extends BaseActivity implements AdapterView.OnI
         RequestParams params = new RequestParams();
         // Uses the fixed coordinates when set, otherwise the defaults.
         if(Preferences.isFixPosition()) {
-        	params.put("longitude", Float.valueOf(Preferences.getLongitude()));
-        	params.put("latitude", Float.valueOf(Preferences.getLatitude()));
+        	params.put("longitude", Preferences.getLongitude());
+        	params.put("latitude", Preferences.getLatitude());
         } else {
-        	params.put("longitude", Float.valueOf(Preferences.getDefaultLongitude()));
-            params.put("latitude", Float.valueOf(Preferences.getDefaultLatitude()));
+        	params.put("longitude", Preferences.getDefaultLongitude());
+            params.put("latitude", Preferences.getDefaultLatitude());
         }
         params.put("page_size", Constant.PAGE_SIZE);
         // Pages hold 10 jobs. page_index comes from the adapter: a pull-down resets it to 1 and

@@ -106,11 +106,11 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 		RequestParams params = new RequestParams();
 		if (Preferences.isFixPosition()) {
-			params.put("longitude", Float.valueOf(Preferences.getLongitude()));
-			params.put("latitude", Float.valueOf(Preferences.getLatitude()));
+			params.put("longitude", Preferences.getLongitude());
+			params.put("latitude", Preferences.getLatitude());
 		} else {
-			params.put("longitude", Float.valueOf(Preferences.getDefaultLongitude()));
-			params.put("latitude", Float.valueOf(Preferences.getDefaultLatitude()));
+			params.put("longitude", Preferences.getDefaultLongitude());
+			params.put("latitude", Preferences.getDefaultLatitude());
 		}
 		// The chosen place, as the job search sends it, so a new choice changes the list.
 		params.put("province", Preferences.getProvinceName());

@@ -7,7 +7,6 @@ import com.elnotia.jianzhi.db.DatabaseManager;
 import com.elnotia.jianzhi.model.ApplyJob;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Maps rows of the "apply_job" table to ApplyJob objects and back, using DatabaseManager for all
@@ -50,8 +49,7 @@ public class ApplyJobHelper {
 		values.put(COL_JOB_ID, item.getId());
 		values.put(COL_TITLE, item.getTitle());
 		values.put(COL_TYPE_NAME, item.getTypeName());
-		// Widened to long before it is stored.
-		values.put(COL_CREATE_TIME, (long) item.getCreateTime());
+		values.put(COL_CREATE_TIME, item.getCreateTime());
 		values.put(COL_APPLY_STATUS, item.getApplyStatus());
 		values.put(COL_IMG_URL, item.getImgUrl());
 		values.put(COL_REMAIN_NUM, item.getRemainNum());
@@ -73,11 +71,10 @@ public class ApplyJobHelper {
 	 * runs.
 	 */
 	public static void asyncInsert(final ArrayList<ApplyJob> list) {
-		final List<ApplyJob> mList = list;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (ApplyJob item : mList) {
+				for (ApplyJob item : list) {
 					insert(item);
 				}
 			}

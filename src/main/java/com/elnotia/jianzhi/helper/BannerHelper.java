@@ -7,7 +7,6 @@ import com.elnotia.jianzhi.db.DatabaseManager;
 import com.elnotia.jianzhi.model.Banner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Maps rows of the "banner" table to Banner objects and back, using DatabaseManager for all
@@ -75,14 +74,13 @@ public final class BannerHelper {
 	}
 	
 	public static void asyncInsert(final ArrayList<Banner> list) {
-		final List<Banner> mList = list;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Clearing first makes the table hold only the given list. Readers running at the
 				// same time may see it empty or partly filled. Insert results are ignored.
 				clear();
-				for (Banner item : mList) {
+				for (Banner item : list) {
 					insert(item);
 				}
 			}

@@ -7,7 +7,6 @@ import com.elnotia.jianzhi.db.DatabaseManager;
 import com.elnotia.jianzhi.model.CompletedJob;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Maps rows of the "completed_job" table to CompletedJob objects and back, using DatabaseManager
@@ -67,11 +66,10 @@ public class CompletedJobHelper {
 	 * Inserts on a new thread without clearing, so repeated calls add rows. Failures are ignored.
 	 */
 	public static void asyncInsert(final ArrayList<CompletedJob> list) {
-		final List<CompletedJob> mList = list;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (CompletedJob item : mList) {
+				for (CompletedJob item : list) {
 					insert(item);
 				}
 			}

@@ -7,7 +7,6 @@ import com.elnotia.jianzhi.db.DatabaseManager;
 import com.elnotia.jianzhi.model.Job;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Maps rows of the "job" table to Job objects and back, using DatabaseManager for all storage.
@@ -41,9 +40,8 @@ public final class JobHelper {
 				String imgUrl = cursor.getString(cursor.getColumnIndex(COL_IMG_URL));
 				String typeName = cursor.getString(cursor.getColumnIndex(COL_TYPE_NAME));
 				int remainNum = cursor.getInt(cursor.getColumnIndex(COL_REMAIN_NUM));
-				// Coordinates are read as float and boxed into Float for Job.setJob.
-				Float longitude = cursor.getFloat(cursor.getColumnIndex(COL_LONGITUDE));
-				Float latitude = cursor.getFloat(cursor.getColumnIndex(COL_LATITUDE));
+				float longitude = cursor.getFloat(cursor.getColumnIndex(COL_LONGITUDE));
+				float latitude = cursor.getFloat(cursor.getColumnIndex(COL_LATITUDE));
 				String distance = cursor.getString(cursor.getColumnIndex(COL_DISTANCE));
 				Job mapArea = Job.setJob(id, title,salary,salaryUnit,imgUrl,typeName,remainNum,longitude,latitude,distance);
 				list.add(mapArea);
@@ -62,9 +60,8 @@ public final class JobHelper {
 		values.put(COL_IMG_URL, item.getImgUrl());
 		values.put(COL_TYPE_NAME, item.getTypeName());
 		values.put(COL_REMAIN_NUM, item.getRemainNum());
-		// Float coordinates are widened to double for ContentValues.
-		values.put(COL_LONGITUDE, (double) item.getLongitude());
-		values.put(COL_LATITUDE, (double) item.getLatitude());
+		values.put(COL_LONGITUDE, item.getLongitude());
+		values.put(COL_LATITUDE, item.getLatitude());
 		values.put(COL_DISTANCE, item.getDistance());
 		long count = DatabaseManager.insert(TABLE_NAME, values);
 		return count > 0;
@@ -79,11 +76,10 @@ public final class JobHelper {
 	 * Inserts on a new thread without clearing, so repeated calls add rows. Failures are ignored.
 	 */
 	public static void asyncInsert(final ArrayList<Job> list) {
-		final List<Job> mList = list;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (Job item : mList) {
+				for (Job item : list) {
 					insert(item);
 				}
 			}

@@ -89,8 +89,8 @@ public final class LocationUtil {
     public static void reportMyLocation(Context context) {
         RequestParams params = new RequestParams();
         params.put("u_id", Preferences.getAccountId());
-        params.put("longitude", Double.valueOf(mInstance.mBDLocation.getLongitude()));
-        params.put("latitude", Double.valueOf(mInstance.mBDLocation.getLatitude()));
+        params.put("longitude", mInstance.mBDLocation.getLongitude());
+        params.put("latitude", mInstance.mBDLocation.getLatitude());
         params.put("is_followed", "1");
     }
 
