@@ -24,7 +24,7 @@ public class BaseActivity extends Activity {
     private View mContentView;
     private View mBaseView;
 
-    private TextView mTitleIv;
+    private TextView mTitleTv;
     private NoTokenReceiver receiver;
 	private class NoTokenReceiver extends BroadcastReceiver {
 		@Override
@@ -44,12 +44,12 @@ public class BaseActivity extends Activity {
 
     @Override
     public void setTitle(int resId) {
-        mTitleIv.setText(resId);
+        mTitleTv.setText(resId);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        mTitleIv.setText(title);
+        mTitleTv.setText(title);
     }
 
     public void setRightButton(View rightButton) {
@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
     public void setContentView(int layoutResID) {
         mBaseView = mLayoutInflater.inflate(R.layout.activity_base, null);
         super.setContentView(mBaseView);  //基布局添加
-        mTitleIv = (TextView) findViewById(R.id.tv_common_activity_title);  //title控件  
+        mTitleTv = (TextView) findViewById(R.id.tv_common_activity_title);  //title控件  
         mRightView = (ViewGroup) findViewById(R.id.fl_base_activity_right);   //右侧内容的控件
         ViewGroup vgContentContaner = (ViewGroup) findViewById(R.id.fl_content_container);  //配合mcontentview的view
         mContentView = mLayoutInflater.inflate(layoutResID, null);
@@ -82,7 +82,7 @@ public class BaseActivity extends Activity {
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         mBaseView = mLayoutInflater.inflate(R.layout.activity_base, null);
         super.setContentView(mBaseView);
-        mTitleIv = (TextView) findViewById(R.id.tv_common_activity_title);
+        mTitleTv = (TextView) findViewById(R.id.tv_common_activity_title);
         mRightView = (ViewGroup) findViewById(R.id.fl_base_activity_right);
         ViewGroup vgContentContaner = (ViewGroup) findViewById(R.id.fl_content_container);
         mContentView = view;

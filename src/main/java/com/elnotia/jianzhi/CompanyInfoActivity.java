@@ -125,7 +125,7 @@ public class CompanyInfoActivity extends BaseActivity {
 							//请求成功
 							if (rlt.getInt("msg_code") == Constant.CODE_SUCCESS) {
 								JSONObject data = rlt.getJSONObject("data");
-								companyInfo = CompanyInfoJSONConvert.convertJsonObjectToItemList(data);
+								companyInfo = CompanyInfoJSONConvert.convertJsonToItem(data);
 								mIsGetDataSuccess = true;
 								
 								mPhoto.setImageUrl(companyInfo.getImgUrl(), R.drawable.ic_launcher);

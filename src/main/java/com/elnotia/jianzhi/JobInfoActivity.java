@@ -135,7 +135,7 @@ public class JobInfoActivity extends BaseActivity {
 										JSONObject data = rlt
 												.getJSONObject("data");
 										mJobInfo = JobInfoJSONConvert
-												.convertJsonObjectToItemList(data);
+												.convertJsonToItem(data);
 										ArrayList<JobInfoWorkTime> mTime = JobInfoWorkTimeJSONConvert
 												.convertJsonArrayToItemList(data
 														.getJSONArray("work_time"));

@@ -27,7 +27,7 @@ public class SetActivity extends BaseActivity {
 	private RelativeLayout mBindNameRl;
 	private TextView mBindNameShowTv;
 	private TextView mAppVersionTv;
-	private RadioGroup mGenderGroup;
+	private RadioGroup mPushMessageGroup;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,16 +42,16 @@ public class SetActivity extends BaseActivity {
 		String s = getVersion();
 		mAppVersionTv.setText(s);
 		
-		mGenderGroup = (RadioGroup) findViewById(R.id.rg_main_show_mode);
+		mPushMessageGroup = (RadioGroup) findViewById(R.id.rg_main_show_mode);
 		mLeftRadioButton = (RadioButton) findViewById(R.id.rbtn_group_yes);
 		mRightRadioButton = (RadioButton) findViewById(R.id.rbtn_group_no);
 		
 		if(Preferences.isPushMessage()){
-			mGenderGroup.check(R.id.rbtn_group_yes);
+			mPushMessageGroup.check(R.id.rbtn_group_yes);
 		}else{
-			mGenderGroup.check(R.id.rbtn_group_no);
+			mPushMessageGroup.check(R.id.rbtn_group_no);
 		}
-		mGenderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		mPushMessageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == mLeftRadioButton.getId()) {
@@ -124,13 +124,13 @@ public class SetActivity extends BaseActivity {
 	public void setClick(View view){
 	    switch(view.getId()){
 	    case R.id.tv_set_change_password:
-            Intent intent2 = new Intent(this, ChangePassActivity.class);
-            startActivity(intent2);
+            Intent changePassIntent = new Intent(this, ChangePassActivity.class);
+            startActivity(changePassIntent);
 	    	break;
 	    case R.id.tv_set_change_phone:
-	    	Intent intent3 = new Intent(this, ChangePhoneActivity.class);
-	    	intent3.putExtra("code", "set");
-            startActivity(intent3);
+	    	Intent changePhoneIntent = new Intent(this, ChangePhoneActivity.class);
+	    	changePhoneIntent.putExtra("code", "set");
+            startActivity(changePhoneIntent);
 	    	break;
 	    case R.id.tv_add_user_name:
 	        SetBindUserDialog.build(this, new SetBindUserDialog.OnChangeBindUserDialogListener() {

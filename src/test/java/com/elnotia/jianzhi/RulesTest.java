@@ -69,7 +69,7 @@ public class RulesTest extends AppTestCase {
                 j.getSalaryUnit(), j.getImgUrl(), j.getTypeName(), j.getRemainNum(), j.getLatitude(), j.getLongitude(),
                 j.getDistance()));
 
-        JobInfo i = JobInfoJSONConvert.convertJsonObjectToItemList(new JSONObject("{id:'5',company_id:2,img_url:'i',"
+        JobInfo i = JobInfoJSONConvert.convertJsonToItem(new JSONObject("{id:'5',company_id:2,img_url:'i',"
                 + "title:'t',content:'c',view_count:'30',salary:100,salary_unit:'天',address_info:'a',longitude:'113.5',"
                 + "latitude:35.25,cellphone:'138',principal:'p',remain_num:3,type_name:'y',company_name:'n',"
                 + "province:'v',city:'w',district:'d'}"));
@@ -95,7 +95,7 @@ public class RulesTest extends AppTestCase {
                 cj.getSalary(), cj.getSalaryUnit(), cj.getImgUrl(), cj.getCreateTime(), cj.getRemainNum(),
                 cj.getProvince(), cj.getCity(), cj.getDistrict()));
         // The company's create_time is kept as sent: no screen shows it.
-        CompanyInfo co = CompanyInfoJSONConvert.convertJsonObjectToItemList(new JSONObject("{user_id:'101',"
+        CompanyInfo co = CompanyInfoJSONConvert.convertJsonToItem(new JSONObject("{user_id:'101',"
                 + "company_name:'n',img_url:'i',address_info:'a',company_intro:'o',cellphone:'c',principal:'p',"
                 + "create_time:1748743200,province:'v',city:'w',district:'d',is_examine:'1',is_auth:'0',latitude:'35.3',"
                 + "longitude:113.9}"));

@@ -23,9 +23,9 @@ public class HomePageListAdapter extends BaseAdapter {
 
 	private int mPageNumber = 1;
 
-	public HomePageListAdapter(Activity context, ArrayList<Job> JobList) {
+	public HomePageListAdapter(Activity context, ArrayList<Job> jobList) {
 		super();
-		mJobList = JobList;
+		mJobList = jobList;
 		mContext = context;
 	}
 

@@ -28,8 +28,8 @@ public class PopWindowTypeSearchAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list by reference, so append and remove then change it.
 	 */
-	public void setDataSource(ArrayList<JobType> jobList) {
-		mJobTypeList = jobList;
+	public void setDataSource(ArrayList<JobType> jobTypeList) {
+		mJobTypeList = jobTypeList;
 		notifyDataSetChanged();
 	}
 	
@@ -41,8 +41,8 @@ public class PopWindowTypeSearchAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void appendDataSource(ArrayList<JobType> jobList) {
-		mJobTypeList.addAll(jobList);
+	public void appendDataSource(ArrayList<JobType> jobTypeList) {
+		mJobTypeList.addAll(jobTypeList);
 		notifyDataSetChanged();
 	}
 	

@@ -17,7 +17,7 @@ public class CompanyInfoJSONConvert {
 	 * @return 企业信息
 	 * @throws JSONException
 	 */
-	public static CompanyInfo convertJsonObjectToItemList(JSONObject json) throws JSONException{
+	public static CompanyInfo convertJsonToItem(JSONObject json) throws JSONException{
 
 
 		// Every key must be present, because getString throws JSONException for a missing key. A

@@ -15,7 +15,7 @@ public class JobInfoJSONConvert {
 	 * Builds a single JobInfo from one object. Every key must be present, or getString throws
 	 * JSONException.
 	 */
-	public static JobInfo convertJsonObjectToItemList(JSONObject json) throws JSONException {
+	public static JobInfo convertJsonToItem(JSONObject json) throws JSONException {
 
 
 

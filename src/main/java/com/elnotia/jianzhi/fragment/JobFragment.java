@@ -75,7 +75,7 @@ public class JobFragment extends Fragment implements
 	 * Keyed by marker so a tapped overlay can be mapped back to its job. Cleared and refilled
 	 * together with the markers.
 	 */
-	private HashMap<Overlay, Job> mOverlayList = new HashMap<Overlay, Job>();
+	private HashMap<Overlay, Job> mOverlayJobMap = new HashMap<Overlay, Job>();
 
 	private ImageView mTypeSearchImg;
 	private ImageView mDistanceImg;
@@ -179,10 +179,10 @@ public class JobFragment extends Fragment implements
 	 * data.
 	 */
 	private void updateOverlay() {
-		for (Overlay item : mOverlayList.keySet()) {
+		for (Overlay item : mOverlayJobMap.keySet()) {
 			item.remove();
 		}
-		mOverlayList.clear();
+		mOverlayJobMap.clear();
 
 		ArrayList<Job> jobs = mListAdapter.getDataSource();
 
@@ -200,7 +200,7 @@ public class JobFragment extends Fragment implements
 			BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(bitmap);
 			MarkerOptions oo = new MarkerOptions().position(pt).icon(bd);
 			Overlay overlay = mBaiduMap.addOverlay(oo);
-			mOverlayList.put(overlay, jobInfo);
+			mOverlayJobMap.put(overlay, jobInfo);
 		}
 	}
 
@@ -445,7 +445,7 @@ public class JobFragment extends Fragment implements
 				}));
 	}
 
-	public void getJobListInfo(boolean mIsDownRefresh) {
+	public void getJobListInfo(boolean isDownRefresh) {
 
 		RequestParams params = new RequestParams();
 		// Request coordinates come from the fixed position or the default preference, never from

@@ -112,7 +112,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			params.put("longitude", Preferences.getDefaultLongitude());
 			params.put("latitude", Preferences.getDefaultLatitude());
 		}
-		// The chosen place, as the job search sends it, so a new choice changes the list.
+		// The chosen place, so a new choice changes the list.
 		params.put("province", Preferences.getProvinceName());
 		params.put("city", Preferences.getCityName());
 		params.put("page_size", Constant.PAGE_SIZE);

@@ -36,8 +36,8 @@ public class ApplyJobHelper {
 				String applyStatus = cursor.getString(cursor.getColumnIndex(COL_APPLY_STATUS));
 				String imgUrl = cursor.getString(cursor.getColumnIndex(COL_IMG_URL));
 				int remainNum = cursor.getInt(cursor.getColumnIndex(COL_REMAIN_NUM));
-				ApplyJob mapArea = ApplyJob.setApplyJob(id, title,typeName,createTime,applyStatus,imgUrl,remainNum);
-				list.add(mapArea);
+				ApplyJob applyJob = ApplyJob.setApplyJob(id, title,typeName,createTime,applyStatus,imgUrl,remainNum);
+				list.add(applyJob);
 			}
 			cursor.close();
 		}

@@ -37,8 +37,8 @@ public final class BannerHelper {
 				String relaInfo = cursor.getString(cursor.getColumnIndex(COL_RELA_INFO));
 				int status = cursor.getInt(cursor.getColumnIndex(COL_STATUS));
 				int createTime = cursor.getInt(cursor.getColumnIndex(COL_CREATETIME));
-				Banner mapArea = Banner.setBanner(id, title, bannerUrl, bannerType, relaInfo, status, createTime);
-				list.add(mapArea);
+				Banner banner = Banner.setBanner(id, title, bannerUrl, bannerType, relaInfo, status, createTime);
+				list.add(banner);
 			}
 			// The cursor is closed only after all rows are read, and a null cursor gives an empty
 			// list.

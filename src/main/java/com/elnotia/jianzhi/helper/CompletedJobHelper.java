@@ -34,8 +34,8 @@ public class CompletedJobHelper {
 				String typeName = cursor.getString(cursor.getColumnIndex(COL_TYPE_NAME));
 				int salary = cursor.getInt(cursor.getColumnIndex(COL_SALARY));
 				String salaryUnit = cursor.getString(cursor.getColumnIndex(COL_SALARY_UNIT));
-				CompletedJob mapArea = CompletedJob.setCompletedJob(id,title,imgUrl,typeName,salary,salaryUnit);
-				list.add(mapArea);
+				CompletedJob completedJob = CompletedJob.setCompletedJob(id,title,imgUrl,typeName,salary,salaryUnit);
+				list.add(completedJob);
 			}
 			cursor.close();
 		}

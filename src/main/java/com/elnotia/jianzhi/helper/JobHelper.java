@@ -43,8 +43,8 @@ public final class JobHelper {
 				float longitude = cursor.getFloat(cursor.getColumnIndex(COL_LONGITUDE));
 				float latitude = cursor.getFloat(cursor.getColumnIndex(COL_LATITUDE));
 				String distance = cursor.getString(cursor.getColumnIndex(COL_DISTANCE));
-				Job mapArea = Job.setJob(id, title,salary,salaryUnit,imgUrl,typeName,remainNum,longitude,latitude,distance);
-				list.add(mapArea);
+				Job job = Job.setJob(id, title,salary,salaryUnit,imgUrl,typeName,remainNum,longitude,latitude,distance);
+				list.add(job);
 			}
 			cursor.close();
 		}

@@ -25,8 +25,8 @@ public class Banner {
         return mTitle;
     }
 
-    public void setTitle(String setTitle) {
-        mTitle = setTitle;
+    public void setTitle(String title) {
+        mTitle = title;
     }
 
     public String getBannerUrl() {
@@ -45,24 +45,24 @@ public class Banner {
 
     public String getRelaInfo() {return mRela_info;}
 
-    public void setRelaInfo(String setRelaInfo) {
-        mRela_info = setRelaInfo;
+    public void setRelaInfo(String rela_info) {
+        mRela_info = rela_info;
     }
 
     public int getStatus() {
         return mStatus;
     }
 
-    public void setStatus(int setStatus) {
-        mStatus = setStatus;
+    public void setStatus(int status) {
+        mStatus = status;
     }
 
     public int getCreateTime() {
         return mCreate_time;
     }
 
-    public void setCreateTime(int setCreateTime) {
-        mCreate_time = setCreateTime;
+    public void setCreateTime(int create_time) {
+        mCreate_time = create_time;
     }
 
     /**
